@@ -56,14 +56,39 @@ public final class GameHost {
         }
     }
 
-    // Lets the canvas thread and the host's event thread paint what the key changed.
+    // Waits until the host's event thread has handled the key, then lets the canvas thread
+    // repaint what it changed and waits for that paint too.
     public static void settle() {
+        flush();
         try {
-            Thread.sleep(120);
+            Thread.sleep(110);
         } catch (InterruptedException e) {
         }
-        if (MIDletBridge.getMIDletAccess() != null && MIDletBridge.getMIDletAccess().getDisplayAccess() != null) {
-            MIDletBridge.getMIDletAccess().getDisplayAccess().serviceRepaints();
+        flush();
+    }
+
+    private static void flush() {
+        if (MIDletBridge.getMIDletAccess() == null || MIDletBridge.getMIDletAccess().getDisplayAccess() == null) {
+            return;
+        }
+        final Object done = new Object();
+        final boolean[] ran = new boolean[1];
+        MIDletBridge.getMIDletAccess().getDisplayAccess().getDisplay().callSerially(new Runnable() {
+            public void run() {
+                synchronized (done) {
+                    ran[0] = true;
+                    done.notifyAll();
+                }
+            }
+        });
+        synchronized (done) {
+            long end = System.currentTimeMillis() + 5000;
+            while (!ran[0] && System.currentTimeMillis() < end) {
+                try {
+                    done.wait(50);
+                } catch (InterruptedException e) {
+                }
+            }
         }
     }
 
