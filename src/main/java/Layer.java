@@ -9,6 +9,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Layer {
     private static final int LINE_HEIGHT = 15;
+    // 行首的空格各占8像素，四个空格让出x = 30处列表光标的位置
+    private static final int INDENT = 8;
 
     private final GameImage background;
     private final Point textOrigin;
@@ -111,10 +113,19 @@ public final class Layer {
         }
         g.setFont(font);
         for (int i = from; i < to; i++) {
-            g.drawString(source[i], viewRegion.origin.x + textOrigin.x,
+            int spaces = leadingSpaces(source[i]);
+            g.drawString(source[i].substring(spaces), viewRegion.origin.x + textOrigin.x + spaces * INDENT,
                     viewRegion.origin.y + textOrigin.y + dy + (i - from) * LINE_HEIGHT, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(clipX, clipY, clipWidth, clipHeight);
+    }
+
+    private static int leadingSpaces(String line) {
+        int n = 0;
+        while (n < line.length() && line.charAt(n) == ' ') {
+            n++;
+        }
+        return n;
     }
 
     // 按像素宽度折行：换行符另起一行，末尾的换行符不再多出空行
@@ -130,15 +141,21 @@ public final class Layer {
                 break;
             }
             String line = text.substring(start, end);
-            while (font.stringWidth(line) > width && line.length() > 1) {
+            int spaces = leadingSpaces(line);
+            String indent = line.substring(0, spaces);
+            line = line.substring(spaces);
+            int room = width - spaces * INDENT;
+            while (font.stringWidth(line) > room && line.length() > 1) {
                 int cut = line.length() - 1;
-                while (cut > 1 && font.substringWidth(line, 0, cut) > width) {
+                while (cut > 1 && font.substringWidth(line, 0, cut) > room) {
                     cut--;
                 }
-                result.addElement(line.substring(0, cut));
+                result.addElement(indent + line.substring(0, cut));
                 line = line.substring(cut);
+                indent = "";
+                room = width;
             }
-            result.addElement(line);
+            result.addElement(indent + line);
             start = end + 1;
         }
         String[] out = new String[result.size()];
