@@ -59,7 +59,7 @@ public final class Layer {
     }
 
     // 末尾补齐高度用的空行不另算一页
-    public int pageCount() {
+    private int pageCount() {
         int used = lines.length;
         while (used > 0 && lines[used - 1].trim().length() == 0) {
             used--;
@@ -86,7 +86,7 @@ public final class Layer {
     // 画背景和当前页，颜色用调用者设好的
     public void draw(Graphics g) {
         int first = page * linesPerPage();
-        drawLines(g, lines, first, Math.min(lines.length, first + linesPerPage()), 0);
+        drawLines(g, lines, first, Math.min(lines.length, first + linesPerPage()), 0, true);
         if (!isLastPage() && nextIcon != null) {
             g.drawImage(nextIcon.image, nextIconPos.x, nextIconPos.y, Graphics.TOP | Graphics.LEFT);
         }
@@ -95,19 +95,21 @@ public final class Layer {
     // 画出选择行的两个选项(以换行分开)，两项的首行相隔45像素
     public void drawChoices(Graphics g) {
         int split = text.indexOf('\n');
-        String[] first = wrap("    " + (split < 0 ? text : text.substring(0, split)), viewRegion.size.width - textOrigin.x - rightMargin);
-        String[] second = wrap("    " + (split < 0 ? "" : text.substring(split + 1)), viewRegion.size.width - textOrigin.x - rightMargin);
-        drawLines(g, first, 0, Math.min(first.length, 3), 0);
-        drawLines(g, second, 0, Math.min(second.length, 3), 3 * LINE_HEIGHT);
+        int width = viewRegion.size.width - textOrigin.x - rightMargin;
+        String[] first = wrap("    " + (split < 0 ? text : text.substring(0, split)), width);
+        String[] second = wrap("    " + (split < 0 ? "" : text.substring(split + 1)), width);
+        drawLines(g, first, 0, Math.min(first.length, 3), 0, true);
+        drawLines(g, second, 0, Math.min(second.length, 3), 3 * LINE_HEIGHT, false);
     }
 
-    private void drawLines(Graphics g, String[] source, int from, int to, int dy) {
+    // 在文本框内画source[from..to)，从第一行下移dy像素起画；画完恢复原来的裁剪区
+    private void drawLines(Graphics g, String[] source, int from, int to, int dy, boolean withBackground) {
         int clipX = g.getClipX();
         int clipY = g.getClipY();
         int clipWidth = g.getClipWidth();
         int clipHeight = g.getClipHeight();
         g.setClip(viewRegion.origin.x, viewRegion.origin.y, viewRegion.size.width, viewRegion.size.height);
-        if (dy == 0) {
+        if (withBackground) {
             g.drawImage(background.image, viewRegion.origin.x + backgroundOffset.x, viewRegion.origin.y + backgroundOffset.y,
                     Graphics.TOP | Graphics.LEFT);
         }
