@@ -1394,7 +1394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									actual_damage = actual_damage * 2;
 								} else if (recipe_id == 33) {
 									gameData.addHp(actual_damage);
-								} else if (recipe_id == 24) {
+								} else if (recipe_id == 25) {
 									gameData.addMp(actual_damage / 10 + 1);
 								} else if (recipe_id == 43) {
 									actual_damage = actual_damage * 5 / 2;
@@ -2337,10 +2337,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (screenState == 9 || screenState == 21)
         {
             // Screens 9 and 21 accept any key and jump to nextState, which the screen that showed
-            // the message set beforehand.
-            screenState = nextState;
+            // the message set beforehand. Leaving screen 21 brings back the menu music.
             if (screenState == 21)
                 Navigator.play("menu");
+            screenState = nextState;
         }
         else if (screenState == 10)
         {

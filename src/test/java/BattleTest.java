@@ -103,6 +103,29 @@ public class BattleTest {
     }
 
     @Test
+    public void recipe25RestoresMpAndRecipe24HalvesTheOpponentsNextHits() {
+        GameData data = challenge(5);
+        java.util.Arrays.fill(data.recipeSkill, 0);
+        data.recipeSkill[25] = 1;
+        GameHost.set(canvas, "enemyHp", Integer.valueOf(9999));
+        GameHost.set(canvas, "enemyMaxHp", Integer.valueOf(9999));
+        data.mp = GameData.recipes[25].cost;
+        act(0);
+        assertEquals(1, GameHost.state());
+        assertTrue("the mp it gives back outweighs its cost", data.mp > 0);
+        assertEquals(0, num("bonusTimer"));
+
+        data.recipeSkill[25] = 0;
+        data.recipeSkill[24] = 1;
+        data.mp = data.maxMp();
+        GameHost.set(canvas, "menuIndex", Integer.valueOf(0));
+        act(0);
+        assertEquals(1, GameHost.state());
+        assertEquals("damage halving", 10, num("cursorRow"));
+        assertEquals(1, num("bonusTimer"));
+    }
+
+    @Test
     public void fleeingEndsAnOptionalFight() {
         challenge(1);
         GameHost.press(GameHost.DOWN, 2);
