@@ -346,27 +346,27 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 资源图片
     private GameImage boardImage;
     private GameImage boardBgImage;
-    private GameImage hudGold;
-    private GameImage hudLevel;
-    private GameImage hudHp;
-    private GameImage hudEnergy;
-    private GameImage hudItems;
-    private GameImage hudMenu;
-    private GameImage hudStatus;
+    private GameImage nextImage;
+    private GameImage logoImage;
+    private GameImage logo1Image;
+    private GameImage logo2Image;
+    private GameImage menuImage;
+    private GameImage selectImage;
+    private GameImage select2Image;
     private GameImage bigMapImage;
-    private GameImage hudTimer;
-    private GameImage hudMap;
+    private GameImage midMapImage;
+    private GameImage sceneImage;
     private GameImage headsImage;
-    private GameImage hudDialog;
-    private GameImage hudCursor;
-    private GameImage hudTitle;
+    private GameImage knifeImage;
+    private GameImage starImage;
+    private GameImage moonImage;
     private GameImage cityImage;
     private GameImage cityAltImage;
     private GameImage fightImage;
     private GameImage fightIconImage;
     private GameImage fightFrameImage;
-    private GameImage hudBorder;
-    private GameImage hudSpare;
+    private GameImage saveImage;
+    private GameImage saveBgImage;
 
     /**
      * Seven rows of 15 values, each 0, 1 or 2. The 15 columns match the 15 entries of
@@ -517,16 +517,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 0: // LOGO
 				// Logo images are loaded on each paint and the field is cleared right after, so
 				// the image is not kept once it is drawn.
-				hudLevel = new GameImage(ResourceLoader.loadImage("/logo.png"));
-				g.drawImage(hudLevel.image, 0, 0, 20);
-				hudLevel = null;
+				logoImage = new GameImage(ResourceLoader.loadImage("/logo.png"));
+				g.drawImage(logoImage.image, 0, 0, 20);
+				logoImage = null;
 				break;
 			case 1: // MAIN_MENU
-				hudItems = new GameImage(ResourceLoader.loadImage("/menu.png"));
-				g.drawImage(hudItems.image, 0, 0, 20);
+				menuImage = new GameImage(ResourceLoader.loadImage("/menu.png"));
+				g.drawImage(menuImage.image, 0, 0, 20);
 				// The selection marker moves 13 pixels down per menuIndex; row 2 sits at y = 171.
-				g.drawImage(hudMenu.image, 75, 145 + 13 * menuIndex, 20);
-				hudItems = null;
+				g.drawImage(selectImage.image, 75, 145 + 13 * menuIndex, 20);
+				menuImage = null;
 				ready = false;
 				break;
 			case 2:
@@ -579,7 +579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// The big map holds its pages side by side, 176 pixels each; page 1 draws it
 				// shifted 176 pixels left.
 				g.drawImage(bigMapImage.image, -176 * mapPage, 0, 20);
-				g.drawImage(hudGold.image, 165, 197, 20);
+				g.drawImage(nextImage.image, 165, 197, 20);
 				int level = gameData.currentMap();
 				// The bound 7 × mapPage + 8 gives cells 0–7 on page 0 and 8–14 on page 1, matching
 				// the 15 entries of cellPositions.
@@ -589,9 +589,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// Layout value 1 draws the select.png marker, any other positive value
 						// draws select2.png, and 0 draws nothing.
 						if (levelLayout[level][idx] == 1) {
-							g.drawImage(hudMenu.image, cellPositions[idx].x, cellPositions[idx].y, 20);
+							g.drawImage(selectImage.image, cellPositions[idx].x, cellPositions[idx].y, 20);
 						} else {
-							g.drawImage(hudStatus.image, cellPositions[idx].x, cellPositions[idx].y, 20);
+							g.drawImage(select2Image.image, cellPositions[idx].x, cellPositions[idx].y, 20);
 						}
 						setSpriteRegion(0, idx);
 						// The town image is clipped to the region from setSpriteRegion and drawn
@@ -604,13 +604,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// index of the page shown.
 				if (elapsed >= mapPage * 8) {
 					g.setClip(cellPositions[elapsed].x + 5, cellPositions[elapsed].y - 5, 20, 20);
-					g.drawImage(hudDialog.image, cellPositions[elapsed].x + 5, cellPositions[elapsed].y - 5, 20);
+					g.drawImage(knifeImage.image, cellPositions[elapsed].x + 5, cellPositions[elapsed].y - 5, 20);
 				}
 				ready = false;
 				break;
 			case 6: // CITY_MAP
 				// The mid-map image is paged by dirFlag in 176-pixel steps, like the big map.
-				g.drawImage(hudTimer.image, -176 * dirFlag, 0, 20);
+				g.drawImage(midMapImage.image, -176 * dirFlag, 0, 20);
 				setSpriteRegion(0, elapsed);
 				// Centers the town picture by its width: with srcWidth 48, (5 − 3) × 6 = 12, so it
 				// is drawn at x = 67.
@@ -628,7 +628,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 				g.setClip(menuPositions[counter].x + 5, menuPositions[counter].y, 20, 20);
-				g.drawImage(hudDialog.image, menuPositions[counter].x + 5, menuPositions[counter].y, 20);
+				g.drawImage(knifeImage.image, menuPositions[counter].x + 5, menuPositions[counter].y, 20);
 				g.setClip(0, 0, 176, 208);
 				g.drawString((new Integer(gameData.level)).toString(), 35, 175, 20);
 				g.drawString((new Integer(gameData.exp)).toString(), 150, 175, 20);
@@ -662,7 +662,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					setSpriteRegion(2, counter);
 				}
 				g.setClip(0, 0, srcWidth, pendingAction);
-				g.drawImage(hudMap.image, -camX, -camY, 20);
+				g.drawImage(sceneImage.image, -camX, -camY, 20);
 				int portraitIdx;
 				// portraits 25 and up mean no speaker head is shown
 				if ((portraitIdx = (GameStore.script.types[step])) < 25) {
@@ -679,7 +679,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.setColor(0xffffff);
 				dialogBox2.drawChoices(g);
 				// Choices are 45 pixels apart, so the marker for choice 1 sits at y = 157.
-				g.drawImage(hudDialog.image, 30, 112 + 45 * choiceIndex, 20);
+				g.drawImage(knifeImage.image, 30, 112 + 45 * choiceIndex, 20);
 				g.setClip(3, 50, 48, 48);
 				// A fixed portrait is shown for every choice, taken from a fixed offset in the
 				// head sheet.
@@ -695,7 +695,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 10:
 				setSpriteRegion(2, counter);
 				g.setClip(0, 0, srcWidth, pendingAction);
-				g.drawImage(hudMap.image, -camX, -camY, 20);
+				g.drawImage(sceneImage.image, -camX, -camY, 20);
 				g.setClip(3, 50, 48, 48);
 				g.drawImage(headsImage.image, -189, 2, 20);
 				g.setColor(0xffffff);
@@ -704,13 +704,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 11: // SAVE_SLOTS
 				// Save art is loaded on each paint and released at the end of this case.
-				hudBorder = new GameImage(ResourceLoader.loadImage("/save.png"));
-				hudSpare = new GameImage(ResourceLoader.loadImage("/save1.png"));
+				saveImage = new GameImage(ResourceLoader.loadImage("/save.png"));
+				saveBgImage = new GameImage(ResourceLoader.loadImage("/save1.png"));
 				g.setColor(0xffffff);
 				int[] saveData = null;
-				g.drawImage(hudSpare.image, 0, 0, 20);
+				g.drawImage(saveBgImage.image, 0, 0, 20);
 				for (int slotIdx = 0; slotIdx < 3; slotIdx++) {
-					g.drawImage(hudBorder.image, 0, 19 + slotIdx * 63, 20);
+					g.drawImage(saveImage.image, 0, 19 + slotIdx * 63, 20);
 					// readSlot returns an array: a first entry of 0 means the slot is empty;
 					// entries 1 and 3 are drawn as numbers and entry 2 holds the stage.
 					if ((saveData = (Recipes.readSlot(slotIdx)))[(0)] == 0) {
@@ -742,14 +742,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 				// The slot marker moves 63 pixels per slot, the same step as the slot frames.
-				g.drawImage(hudDialog.image, 60, 45 + 63 * saveSlot, 20);
-				hudBorder = null;
-				hudSpare = null;
+				g.drawImage(knifeImage.image, 60, 45 + 63 * saveSlot, 20);
+				saveImage = null;
+				saveBgImage = null;
 				ready = false;
 				break;
 			case 12: // INN
 				g.setClip(0, 0, 176, 98);
-				g.drawImage(hudMap.image, 0, -196, 20);
+				g.drawImage(sceneImage.image, 0, -196, 20);
 				g.setColor(0xffffff);
 				// The room price rises by 10 for every 15 levels: level 31 gives 10 + 2 × 10 = 30.
 				int stayCost = 10 + (gameData.level / 15) * 10;
@@ -773,12 +773,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				dialogBox2.draw(g);
 				// The yes/no marker starts on the third text line and moves 15 pixels per option.
 				g.setClip(30, 142 + 15 * cursor, 20, 20);
-				g.drawImage(hudDialog.image, 30, 142 + 15 * cursor, 20);
+				g.drawImage(knifeImage.image, 30, 142 + 15 * cursor, 20);
 				ready = false;
 				break;
 			case 13: // COOKING_TEST
 				g.setClip(0, 0, 176, 98);
-				g.drawImage(hudMap.image, 0, -294, 20);
+				g.drawImage(sceneImage.image, 0, -294, 20);
 				g.setColor(0xffffff);
 				// The entry fee of 20 is checked the same way as the inn price, and it also
 				// returns to the city through MESSAGE.
@@ -801,7 +801,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							append(gameData.money).toString(), 11);
 					dialogBox2.draw(g);
 					g.setClip(30, 142 + 15 * cursor, 20, 20);
-					g.drawImage(hudDialog.image, 30, 142 + 15 * cursor, 20);
+					g.drawImage(knifeImage.image, 30, 142 + 15 * cursor, 20);
 				} else if (gameState == 2) {
 					dialogBox2.setText(GameData.easyQuizzes[this.cursorRow].question, 11);
 					dialogBox2.draw(g);
@@ -811,7 +811,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					dialogBox2.setText(new StringBuffer().append(" \n").append(GameData.easyQuizzes[this.cursorRow].options[0]).append("\n").append(GameData.easyQuizzes[this.cursorRow].options[1]).toString(), 11);
 					dialogBox2.draw(g);
 					g.setClip(20, 127 + 15 * cursor, 20, 20);
-					g.drawImage(hudDialog.image, 20, 127 + 15 * cursor, 20);
+					g.drawImage(knifeImage.image, 20, 127 + 15 * cursor, 20);
 				} else if (gameState == 4) {
 					dialogBox2.setText(new StringBuffer().
 							append("正确，获得纹银十两！\n").append(GameData.easyQuizzes[this.cursorRow].answer).toString(), 11);
@@ -824,7 +824,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							append(GameData.mediumQuizzes[this.cursorRow].options[1]).append("\n").append(GameData.mediumQuizzes[this.cursorRow].options[2]).toString(), 11);
 					dialogBox2.draw(g);
 					g.setClip(20, 127 + 15 * cursor, 20, 20);
-					g.drawImage(hudDialog.image, 20, 127 + 15 * cursor, 20);
+					g.drawImage(knifeImage.image, 20, 127 + 15 * cursor, 20);
 				} else if (gameState == 7) {
 					dialogBox2.setText(new StringBuffer().
 							append("正确，获得纹银二十两！\n").append(GameData.mediumQuizzes[this.cursorRow].answer).toString(), 11);
@@ -837,7 +837,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							append("\n").append(GameData.hardQuizzes[this.cursorRow].options[2]).append("\n").append(GameData.hardQuizzes[this.cursorRow].options[3]).toString(), 11);
 					dialogBox2.draw(g);
 					g.setClip(20, 127 + 15 * cursor, 20, 20);
-					g.drawImage(hudDialog.image, 20, 127 + 15 * cursor, 20);
+					g.drawImage(knifeImage.image, 20, 127 + 15 * cursor, 20);
 				} else if (gameState == 10) {
 					dialogBox2.setText(new StringBuffer().
 							append("正确，获得纹银三十两！\n").append(GameData.hardQuizzes[this.cursorRow].answer).toString(), 11);
@@ -852,25 +852,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.setClip(0, 0, 176, 98);
 				// The scene image holds several 176×98 panels; each menu screen shows a different
 				// one through its offset.
-				g.drawImage(hudMap.image, 0, -98, 20);
+				g.drawImage(sceneImage.image, 0, -98, 20);
 				g.setColor(0xffffff);
 				dialogBox2.setText("系统菜单：\n    存储游戏\n    退出游戏\n    音乐开关\n    游戏帮助\n    返回游戏\n",
 						11);
 				dialogBox2.draw(g);
 				g.setClip(30, 127 + 15 * cursor, 20, 20);
-				g.drawImage(hudDialog.image, 30, 127 + 15 * cursor, 20);
+				g.drawImage(knifeImage.image, 30, 127 + 15 * cursor, 20);
 				ready = false;
 				break;
 			case 15: // VIEW_MENU
 				g.setClip(0, 0, 176, 98);
-				g.drawImage(hudMap.image, -176, -98, 20);
+				g.drawImage(sceneImage.image, -176, -98, 20);
 				g.setColor(0xffffff);
 				if (gameState == 0) {
 					dialogBox2.setText("查看菜单：\n    基本属性\n    菜谱一览\n    小厨日志\n    快速升级\n    离开\n",
 							11);
 					dialogBox2.draw(g);
 					g.setClip(30, 127 + 15 * cursor, 20, 20);
-					g.drawImage(hudDialog.image, 30, 127 + 15 * cursor, 20);
+					g.drawImage(knifeImage.image, 30, 127 + 15 * cursor, 20);
 				} else if (gameState == 1) {
 					// The labels are laid out as text, and the values are drawn over them at fixed
 					// positions after the box is drawn.
@@ -931,30 +931,30 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// 900.
 						if (count_ints[idx] >= 100) {
 							if (count_ints[idx] >= 400 && count_ints[idx] < 700) {
-								g.drawImage(hudTitle.image, 128, 128 + 15 * idx, 20);
+								g.drawImage(moonImage.image, 128, 128 + 15 * idx, 20);
 								if (count_ints[idx] >= 500) {
-									g.drawImage(hudCursor.image, 139, 128 + 15 * idx, 20);
+									g.drawImage(starImage.image, 139, 128 + 15 * idx, 20);
 								}
 								if (count_ints[idx] >= 600) {
-									g.drawImage(hudCursor.image, 150, 128 + 15 * idx, 20);
+									g.drawImage(starImage.image, 150, 128 + 15 * idx, 20);
 								}
 							} else if (count_ints[idx] >= 700) {
-								g.drawImage(hudTitle.image, 128, 128 + 15 * idx, 20);
-								g.drawImage(hudTitle.image, 139, 128 + 15 * idx, 20);
+								g.drawImage(moonImage.image, 128, 128 + 15 * idx, 20);
+								g.drawImage(moonImage.image, 139, 128 + 15 * idx, 20);
 								if (count_ints[idx] >= 800) {
 									if (count_ints[idx] >= 900) {
-										g.drawImage(hudTitle.image, 150, 128 + 15 * idx, 20);
+										g.drawImage(moonImage.image, 150, 128 + 15 * idx, 20);
 									} else {
-										g.drawImage(hudCursor.image, 150, 128 + 15 * idx, 20);
+										g.drawImage(starImage.image, 150, 128 + 15 * idx, 20);
 									}
 								}
 							} else {
-								g.drawImage(hudCursor.image, 128, 128 + 15 * idx, 20);
+								g.drawImage(starImage.image, 128, 128 + 15 * idx, 20);
 								if (count_ints[idx] >= 200) {
-									g.drawImage(hudCursor.image, 139, 128 + 15 * idx, 20);
+									g.drawImage(starImage.image, 139, 128 + 15 * idx, 20);
 								}
 								if (count_ints[idx] >= 300) {
-									g.drawImage(hudCursor.image, 150, 128 + 15 * idx, 20);
+									g.drawImage(starImage.image, 150, 128 + 15 * idx, 20);
 								}
 							}
 						}
@@ -973,7 +973,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.setColor(0x00ffff);
 					g.drawString("离开", 140, 100, 20);
 					g.setClip(30, 142 + 15 * menuIndex, 20, 20);
-					g.drawImage(hudDialog.image, 30, 142 + 15 * menuIndex, 20);
+					g.drawImage(knifeImage.image, 30, 142 + 15 * menuIndex, 20);
 				} else if (gameState == 5) {
 					if (menuIndex == 0) {
 						dialogBox2.setText("获得纹银一千两！\n", 11);
@@ -991,14 +991,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 16: // SHOP
 				g.setClip(0, 0, 176, 98);
-				g.drawImage(hudMap.image, -176, -196, 20);
+				g.drawImage(sceneImage.image, -176, -196, 20);
 				g.setColor(0xffffff);
 				if (gameState == 0) {
 					dialogBox2.setText(new StringBuffer().append("欢迎光临，您有何贵干？\n    购买\n    变卖\n    乞讨\n    离开\n            金钱：").
 							append(gameData.money).toString(), 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
-					g.drawImage(hudDialog.image, 30, 127 + 15 * cursor, 20);
+					g.drawImage(knifeImage.image, 30, 127 + 15 * cursor, 20);
 				} else if (gameState == 1) {
 					// A shop row always has seven items, so the page count is fixed at 2: page 0
 					// shows five and page 1 shows two.
@@ -1016,7 +1016,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							append(" \n").append(" \n").append(" \n").append(" \n").toString(), 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
-					g.drawImage(hudDialog.image, 30, 127 + 15 * menuIndex, 20);
+					g.drawImage(knifeImage.image, 30, 127 + 15 * menuIndex, 20);
 					for (int idx = 0; idx < count; idx++) {
 						g.drawString((new Integer((GameData.items[RECIPE_GRID[this.itemCount][energy * 5 + idx]]).cost)).toString(), 105, 128 + 15 * idx, 20);
 						// Shows how many of each item the player already holds.
@@ -1049,7 +1049,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							append(" \n").append(" \n").append(" \n").append(" \n").toString(), 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
-					g.drawImage(hudDialog.image, 30, 127 + 15 * menuIndex, 20);
+					g.drawImage(knifeImage.image, 30, 127 + 15 * menuIndex, 20);
 					for (int idx = 0; idx < count; idx++) {
 						g.drawString((new Integer(sell_prices[idx])).toString(), 105, 128 + 15 * idx, 20);
 						g.drawString((new Integer(shop_counts[idx])).toString(), 140, 128 + 15 * idx, 20);
@@ -1061,7 +1061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							append(gameData.money).toString(), 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
-					g.drawImage(hudDialog.image, 30, 142 + 15 * menuIndex, 20);
+					g.drawImage(knifeImage.image, 30, 142 + 15 * menuIndex, 20);
 				} else if (gameState == 4 || gameState == 5) {
 					// Sub-state 4 confirms a purchase, so the item comes from the shop row;
 					// sub-state 5 confirms a sale, so it comes from the player's items. The yes/no
@@ -1070,13 +1070,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					dialogBox2.setText(new StringBuffer().append((GameData.items[item_id]).name).append("\n").append((GameData.items[item_id]).description).append("\n").append("    是\n").append("    否\n").append("            金钱：").append(gameData.money).toString(), 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
-					g.drawImage(hudDialog.image, 30, 142 + 15 * this.cursorRow, 20);
+					g.drawImage(knifeImage.image, 30, 142 + 15 * this.cursorRow, 20);
 				}
 				ready = false;
 				break;
 			case 17: // COMBO_MENU
 				g.setClip(0, 0, 176, 98);
-				g.drawImage(hudMap.image, -176, -294, 20);
+				g.drawImage(sceneImage.image, -176, -294, 20);
 				g.setColor(0xffffff);
 				if (gameState == 0) {
 					boolean[] skill_known = new boolean[5];
@@ -1098,7 +1098,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							append(" \n").append(" \n").append(" \n").append(" \n").toString(), 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
-					g.drawImage(hudDialog.image, 30, 127 + 15 * cursor, 20);
+					g.drawImage(knifeImage.image, 30, 127 + 15 * cursor, 20);
 					for (int idx = 0; idx < count; idx++) {
 						// A combo shows one of three states: already learned, learnable now
 						// according to canLearnCombo, or not yet learnable.
@@ -1120,7 +1120,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							append("    修习\n").append("    返回").append("    金钱：").append(gameData.money).toString(), 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
-					g.drawImage(hudDialog.image, 30, 172 + 15 * menuIndex, 20);
+					g.drawImage(knifeImage.image, 30, 172 + 15 * menuIndex, 20);
 					for (int idx = 0; idx < (GameData.combos[energy * 5 + cursor]).recipeCount; idx++) {
 						// The recipes a combo needs are drawn in two columns 70 pixels apart, with
 						// 15-pixel rows: entry 3 goes to x = 100, y = 142.
@@ -1131,13 +1131,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 18: // FIGHT_CHOICE
 				g.setClip(0, 0, 176, 98);
-				g.drawImage(hudMap.image, -176, -294, 20);
+				g.drawImage(sceneImage.image, -176, -294, 20);
 				g.setColor(0xffffff);
 				dialogBox2.setText(new StringBuffer().append("要挑战厨艺吗？\n对手：").append((GameData.opponents[this.cursorCol]).name).append("\n").
 						append("级别：").append((GameData.opponents[this.cursorCol]).level + bonus).append("\n").append("    挑战\n    离开\n").toString(), 11);
 				dialogBox2.draw(g);
 				g.setClip(30, 157 + 15 * cursor, 20, 20);
-				g.drawImage(hudDialog.image, 30, 157 + 15 * cursor, 20);
+				g.drawImage(knifeImage.image, 30, 157 + 15 * cursor, 20);
 				ready = false;
 				break;
 			case 19: // FIGHT
@@ -1165,7 +1165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.setColor(0xffffff);
 					g.drawString((new Integer(this.gameData.hp)).toString(), 42, 152, 20);
 					g.drawString((new Integer(this.gameData.mp)).toString(), 42, 175, 20);
-					g.drawImage(hudDialog.image, anchorPoints[this.menuIndex].x, anchorPoints[this.menuIndex].y, 20);
+					g.drawImage(knifeImage.image, anchorPoints[this.menuIndex].x, anchorPoints[this.menuIndex].y, 20);
 					g.setColor(0xffffff);
 					g.drawString(menuLabels[this.menuIndex], 100, 136, 20);
 					if (bonusTimer > 0) {
@@ -1210,7 +1210,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						for (int idx = 0; idx < count; idx++) {
 							g.drawString((new Integer(arr2[idx])).toString(), 110, 21 + 15 * idx, 20);
 						}
-						g.drawImage(hudDialog.image, 30, 18 + 15 * cursor, 20);
+						g.drawImage(knifeImage.image, 30, 18 + 15 * cursor, 20);
 					} else if (this.menuIndex == 4 && gameData.comboCount() != 0) {
 						int[] arr2 = new int[7];
 						int count = 7;
@@ -1238,7 +1238,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							g.drawString((new Integer(arr2[idx])).toString(), 110, 21 + 15 * idx, 20);
 						}
-						g.drawImage(hudDialog.image, 30, 18 + 15 * cursor, 20);
+						g.drawImage(knifeImage.image, 30, 18 + 15 * cursor, 20);
 					} else if (this.menuIndex == 0) {
 						int[] arr2 = new int[7];
 						int[] arr3 = new int[7];
@@ -1267,35 +1267,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 							g.drawString((new Integer(arr2[idx])).toString(), 110, 21 + 15 * idx, 20);
 							if (arr3[idx] >= 100) {
 								if (arr3[idx] >= 400 && arr3[idx] < 700) {
-									g.drawImage(hudTitle.image, 128, 21 + 15 * idx, 20);
+									g.drawImage(moonImage.image, 128, 21 + 15 * idx, 20);
 									if (arr3[idx] >= 500) {
-										g.drawImage(hudCursor.image, 139, 21 + 15 * idx, 20);
+										g.drawImage(starImage.image, 139, 21 + 15 * idx, 20);
 									}
 									if (arr3[idx] >= 600) {
-										g.drawImage(hudCursor.image, 150, 21 + 15 * idx, 20);
+										g.drawImage(starImage.image, 150, 21 + 15 * idx, 20);
 									}
 								} else if (arr3[idx] >= 700) {
-									g.drawImage(hudTitle.image, 128, 21 + 15 * idx, 20);
-									g.drawImage(hudTitle.image, 139, 21 + 15 * idx, 20);
+									g.drawImage(moonImage.image, 128, 21 + 15 * idx, 20);
+									g.drawImage(moonImage.image, 139, 21 + 15 * idx, 20);
 									if (arr3[idx] >= 800) {
 										if (arr3[idx] >= 900) {
-											g.drawImage(hudTitle.image, 150, 21 + 15 * idx, 20);
+											g.drawImage(moonImage.image, 150, 21 + 15 * idx, 20);
 										} else {
-											g.drawImage(hudCursor.image, 150, 21 + 15 * idx, 20);
+											g.drawImage(starImage.image, 150, 21 + 15 * idx, 20);
 										}
 									}
 								} else {
-									g.drawImage(hudCursor.image, 128, 21 + 15 * idx, 20);
+									g.drawImage(starImage.image, 128, 21 + 15 * idx, 20);
 									if (arr3[idx] >= 200) {
-										g.drawImage(hudCursor.image, 139, 21 + 15 * idx, 20);
+										g.drawImage(starImage.image, 139, 21 + 15 * idx, 20);
 									}
 									if (arr3[idx] >= 300) {
-										g.drawImage(hudCursor.image, 150, 21 + 15 * idx, 20);
+										g.drawImage(starImage.image, 150, 21 + 15 * idx, 20);
 									}
 								}
 							}
 						}
-						g.drawImage(hudDialog.image, 30, 18 + 15 * cursor, 20);
+						g.drawImage(knifeImage.image, 30, 18 + 15 * cursor, 20);
 					} else {
 						helpBox.draw(g);
 					}
@@ -1421,7 +1421,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							g.setClip(0, 0, 176, 132);
 							g.setColor(0xffffff);
 							if (criticalHit) {
-								g.drawImage(hudCursor.image, 20, 30, 20);
+								g.drawImage(starImage.image, 20, 30, 20);
 								g.drawString("会心", 30, 30, 20);
 							}
 							g.drawString((new StringBuffer().append("-").append(actual_damage)).toString(), 40, 45, 20);
@@ -1483,7 +1483,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							if (combo > 0) {
 								g.setColor(0xffffff);
-								g.drawImage(hudTitle.image, 20, 15, 20);
+								g.drawImage(moonImage.image, 20, 15, 20);
 								g.drawString("附加", 30, 15, 20);
 							}
 						} else if (frameTick == 30) {
@@ -1652,7 +1652,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						g.setClip(0, 0, 176, 132);
 						g.setColor(0xffffff);
 						if (criticalHit) {
-							g.drawImage(hudCursor.image, 20, 30, 20);
+							g.drawImage(starImage.image, 20, 30, 20);
 							g.drawString("会心", 30, 30, 20);
 						}
 						g.drawString((new StringBuffer().append("-").append(actual_damage)).toString(), 40, 45, 20);
@@ -1696,7 +1696,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						if (combo > 0) {
 							g.setColor(0xffffff);
-							g.drawImage(hudTitle.image, 20, 15, 20);
+							g.drawImage(moonImage.image, 20, 15, 20);
 							g.drawString("附加", 30, 15, 20);
 						}
 					} else if (frameTick == 30) {
@@ -1798,7 +1798,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						g.setClip(0, 0, 176, 132);
 						g.setColor(0xffffff);
 						if (criticalHit) {
-							g.drawImage(hudCursor.image, 20, 20, 20);
+							g.drawImage(starImage.image, 20, 20, 20);
 							g.drawString("会心", 30, 20, 20);
 						}
 						g.drawString((new StringBuffer().append("-").append(actual_damage)).toString(), 40, 40, 20);
@@ -1938,7 +1938,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// progress bar. The last batch builds the three text boxes and GameData, then
 				// moves to the music prompt and sets ready.
 				if (gameState == 0) {
-					hudDialog = new GameImage(ResourceLoader.loadImage("/knife.png"));
+					knifeImage = new GameImage(ResourceLoader.loadImage("/knife.png"));
 					g.setColor(0xffffff);
 					g.fillRect(0, 0, 176, 208);
 					g.setColor(0x000000);
@@ -1949,10 +1949,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.drawRect(28, 120, 120, 6);
 					gameState++;
 				} else if (gameState == 1) {
-					hudMenu = new GameImage(ResourceLoader.loadImage("/select.png"));
-					hudStatus = new GameImage(ResourceLoader.loadImage("/select2.png"));
-					hudCursor = new GameImage(ResourceLoader.loadImage("/star.png"));
-					hudTitle = new GameImage(ResourceLoader.loadImage("/moon.png"));
+					selectImage = new GameImage(ResourceLoader.loadImage("/select.png"));
+					select2Image = new GameImage(ResourceLoader.loadImage("/select2.png"));
+					starImage = new GameImage(ResourceLoader.loadImage("/star.png"));
+					moonImage = new GameImage(ResourceLoader.loadImage("/moon.png"));
 					g.setColor(0xff0000);
 					g.fillRect(28, 120, 30, 6);
 					g.setColor(0x000000);
@@ -1961,7 +1961,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else if (gameState == 2) {
 					fightIconImage = new GameImage(ResourceLoader.loadImage("/fighti.png"));
 					fightFrameImage = new GameImage(ResourceLoader.loadImage("/fightf.png"));
-					hudMap = new GameImage(ResourceLoader.loadImage("/scene.png"));
+					sceneImage = new GameImage(ResourceLoader.loadImage("/scene.png"));
 					g.setColor(0xff0000);
 					g.fillRect(28, 120, 50, 6);
 					g.setColor(0x000000);
@@ -1979,8 +1979,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else if (gameState == 4) {
 					cityImage = new GameImage(ResourceLoader.loadImage("/city.png"));
 					cityAltImage = new GameImage(ResourceLoader.loadImage("/city1.png"));
-					hudGold = new GameImage(ResourceLoader.loadImage("/next.png"));
-					hudTimer = new GameImage(ResourceLoader.loadImage("/midmap.png"));
+					nextImage = new GameImage(ResourceLoader.loadImage("/next.png"));
+					midMapImage = new GameImage(ResourceLoader.loadImage("/midmap.png"));
 					g.setColor(0xff0000);
 					g.fillRect(28, 120, 90, 6);
 					g.setColor(0x000000);
@@ -1993,22 +1993,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// this step must stay last.
 					dialogBox = new Layer(boardBgImage, new Point(20, 20), font, new Point(0, 0), DEFAULT_VIEW);
 					dialogBox.setMargins(11, 11);
-					dialogBox.setNextIcon(hudGold, BUTTON_POS);
+					dialogBox.setNextIcon(nextImage, BUTTON_POS);
 					dialogBox2 = new Layer(boardImage, new Point(15, 15), font, new Point(0, 0), MOVE_REGION);
 					dialogBox2.setMargins(6, 6);
-					dialogBox2.setNextIcon(hudGold, POINT_B);
+					dialogBox2.setNextIcon(nextImage, POINT_B);
 					helpBox = new Layer(fightFrameImage, new Point(18, 18), font, new Point(0, 0), ICON_REGION);
 					helpBox.setMargins(11, 11);
-					helpBox.setNextIcon(hudGold, BUTTON_POS);
+					helpBox.setNextIcon(nextImage, BUTTON_POS);
 					gameData = new GameData();
 					screenState = 26;
 					ready = true;
 				}
 				break;
 			case 23: // LOGO_1
-				hudHp = new GameImage(ResourceLoader.loadImage("/logo1.png"));
-				g.drawImage(hudHp.image, 0, 0, 20);
-				hudHp = null;
+				logo1Image = new GameImage(ResourceLoader.loadImage("/logo1.png"));
+				g.drawImage(logo1Image.image, 0, 0, 20);
+				logo1Image = null;
 				break;
 			case 24: // LOADING
 				// Loading a script takes three paints: a progress screen, then loading the script
@@ -2043,9 +2043,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			case 25: // LOGO_2
-				hudEnergy = new GameImage(ResourceLoader.loadImage("/logo2.png"));
-				g.drawImage(hudEnergy.image, 0, 0, 20);
-				hudEnergy = null;
+				logo2Image = new GameImage(ResourceLoader.loadImage("/logo2.png"));
+				g.drawImage(logo2Image.image, 0, 0, 20);
+				logo2Image = null;
 				break;
 			case 26: // MUSIC_PROMPT
 				g.setColor(0x000000);
