@@ -24,7 +24,7 @@
  * three paged layers. getReaction picks a random battle line for a given reaction group.
  *
  * Keeps the fixed screen geometry and a dialogue picker for a MIDP canvas. getDialogue uses the
- * elapsed field to choose a set of speakers, and gameData.progress to choose which story branch they
+ * location field to choose a set of speakers, and gameData.progress to choose which story branch they
  * speak from. Nested rollChance calls then pick one fixed line. Every branch ends in a return, so
  * no case falls into the next even though there are no break statements. gameData is only read
  * after a case's first roll fails, and never for case 11 or the default line.
@@ -88,12 +88,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Starts at (9, 2), so the 155 by 128 panel covers x 9 to 164 and y 2 to 130, inside the
      * 176-wide screen.
-     * View region for helpBox, the list panel shown during battle.
+     * View region for battleBox, the list panel shown during battle.
      */
     public static final Region ICON_REGION = new Region(new Point(9, 2), PANEL_SIZE);
 
     /**
-     * Position of the "next" icon for dialogBox and helpBox; dialogBox2 uses POINT_B.
+     * Position of the "next" icon for dialogBox and battleBox; dialogBox2 uses UPPER_BUTTON_POS.
      * The lower button anchor sits 16 pixels from the right edge and 18 pixels from the bottom of
      * the 176x208 screen.
      */
@@ -102,7 +102,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * The upper button anchor has the same x as BUTTON_POS but sits at y 92, near the vertical
      * middle of the screen.
      */
-    public static final Point POINT_B = new Point(160, 92);
+    public static final Point UPPER_BUTTON_POS = new Point(160, 92);
 
     /**
      * Not read anywhere in paint or run.
@@ -131,10 +131,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private Layer dialogBox2;
     /**
-     * helpBox receives only the short battle result messages for fleeing, resting and empty item
+     * battleBox receives only the short battle result messages for fleeing, resting and empty item
      * or combo lists.
      */
-    private Layer helpBox;
+    private Layer battleBox;
     //状态控制
     /**
      * Keeps run looping; the loop ends once this becomes false.
@@ -215,18 +215,18 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Picks the speaker set in getDialogue. Its starting value of 0 matches case 0, not the
      * default line.
      */
-    private int elapsed = 0;
+    private int location = 0;
     /**
-     * Marker position on the city map (index into menuPositions) and default background region for
+     * Marker position on the city map (index into SPOT_POSITIONS) and default background region for
      * the dialogue scenes.
-     * counter indexes a cellTypes row. dirFlag 0 covers spots 0..5 and dirFlag 1 covers 6..9,
-     * from the bounds dirFlag*6 and dirFlag*4+5.
+     * spot indexes a LOCATION_SPOTS row. spotPage 0 covers spots 0..5 and spotPage 1 covers 6..9,
+     * from the bounds spotPage*6 and spotPage*4+5.
      */
-    private int counter = 0;
+    private int spot = 0;
     /**
      * Page of the city map: 0 shows spots 0–5 and 1 shows spots 6–9.
      */
-    private int dirFlag;
+    private int spotPage;
     /**
      * Script index passed to GameStore.load; the DIALOGUE case also uses it to choose background
      * overrides.
@@ -370,9 +370,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Seven rows of 15 values, each 0, 1 or 2. The 15 columns match the 15 entries of
-     * cellPositions and cellTypes.
+     * LOCATION_POSITIONS and LOCATION_SPOTS.
      */
-    public static final byte[][] levelLayout = {
+    public static final byte[][] OPEN_LOCATIONS = {
         { 2, 1, 1, 0, 1, 2, 2, 1, 0, 0, 0, 0, 0, 0, 0 },
         { 2, 1, 1, 0, 1, 2, 2, 1, 2, 1, 0, 0, 0, 0, 0 },
         { 2, 1, 1, 0, 1, 2, 2, 1, 2, 1, 0, 0, 1, 2, 0 },
@@ -383,10 +383,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     };
 
     /**
-     * Fifteen screen points, one per column of levelLayout.
+     * Fifteen screen points, one per column of OPEN_LOCATIONS.
      * Top-left corners of the 15 full-map cells; page 0 uses entries 0–7 and page 1 uses 8–14.
      */
-    public static final Point[] cellPositions = {
+    public static final Point[] LOCATION_POSITIONS = {
         new Point(65, 28), new Point(40, 50), new Point(120, 50), new Point(105, 80),
         new Point(60, 100), new Point(50, 120), new Point(110, 140), new Point(120, 160),
         new Point(50, 25), new Point(70, 50), new Point(45, 80), new Point(60, 100),
@@ -395,9 +395,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Fifteen rows of ten entries. Each row fills either slots 0 to 5 or slots 6 to 9, where 7, 8,
-     * 9 and 6 appear. Ten entries per row match the ten menuPositions.
+     * 9 and 6 appear. Ten entries per row match the ten SPOT_POSITIONS.
      */
-    public static final byte[][] cellTypes = {
+    public static final byte[][] LOCATION_SPOTS = {
         { 0, 0, 0, 0, 0, 0, 7, 8, 9, 6 }, { 1, 2, 3, 4, 5, 6, 0, 0, 0, 0 },
         { 0, 0, 0, 0, 0, 0, 7, 8, 9, 6 }, { 0, 0, 0, 0, 0, 0, 7, 0, 0, 6 },
         { 0, 2, 3, 4, 0, 6, 0, 0, 0, 0 }, { 0, 0, 0, 0, 0, 0, 7, 8, 9, 6 },
@@ -409,10 +409,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     };
 
     /**
-     * Ten points, one for each of the ten slots in a cellTypes row.
-     * Positions of the 10 city-map spots; dirFlag 0 shows entries 0–5 and 1 shows entries 6–9.
+     * Ten points, one for each of the ten slots in a LOCATION_SPOTS row.
+     * Positions of the 10 city-map spots; spotPage 0 shows entries 0–5 and 1 shows entries 6–9.
      */
-    public static final Point[] menuPositions = {
+    public static final Point[] SPOT_POSITIONS = {
         new Point(45, 12), new Point(100, 12), new Point(145, 40), new Point(15, 100),
         new Point(45, 145), new Point(100, 145), new Point(45, 10), new Point(20, 35),
         new Point(10, 60), new Point(10, 85)
@@ -582,53 +582,53 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.drawImage(nextImage.image, 165, 197, 20);
 				int level = gameData.currentMap();
 				// The bound 7 × mapPage + 8 gives cells 0–7 on page 0 and 8–14 on page 1, matching
-				// the 15 entries of cellPositions.
+				// the 15 entries of LOCATION_POSITIONS.
 				for (int idx = 8 * mapPage; idx < 7 * mapPage + 8; idx++) {
-					if (levelLayout[level][idx] > 0) {
-						g.setClip(cellPositions[idx].x, cellPositions[idx].y, 16, 16);
+					if (OPEN_LOCATIONS[level][idx] > 0) {
+						g.setClip(LOCATION_POSITIONS[idx].x, LOCATION_POSITIONS[idx].y, 16, 16);
 						// Layout value 1 draws the select.png marker, any other positive value
 						// draws select2.png, and 0 draws nothing.
-						if (levelLayout[level][idx] == 1) {
-							g.drawImage(selectImage.image, cellPositions[idx].x, cellPositions[idx].y, 20);
+						if (OPEN_LOCATIONS[level][idx] == 1) {
+							g.drawImage(selectImage.image, LOCATION_POSITIONS[idx].x, LOCATION_POSITIONS[idx].y, 20);
 						} else {
-							g.drawImage(select2Image.image, cellPositions[idx].x, cellPositions[idx].y, 20);
+							g.drawImage(select2Image.image, LOCATION_POSITIONS[idx].x, LOCATION_POSITIONS[idx].y, 20);
 						}
 						setSpriteRegion(0, idx);
 						// The town image is clipped to the region from setSpriteRegion and drawn
 						// 10 pixels right and 3 up from the cell.
-						g.setClip(cellPositions[idx].x + 10, cellPositions[idx].y - 3, srcWidth, pendingAction);
-						g.drawImage(cityImage.image, cellPositions[idx].x + 10 - camX, cellPositions[idx].y - 3 - camY, 20);
+						g.setClip(LOCATION_POSITIONS[idx].x + 10, LOCATION_POSITIONS[idx].y - 3, srcWidth, pendingAction);
+						g.drawImage(cityImage.image, LOCATION_POSITIONS[idx].x + 10 - camX, LOCATION_POSITIONS[idx].y - 3 - camY, 20);
 					}
 				}
 				// The cursor is drawn only when the selected cell index is at least the first
 				// index of the page shown.
-				if (elapsed >= mapPage * 8) {
-					g.setClip(cellPositions[elapsed].x + 5, cellPositions[elapsed].y - 5, 20, 20);
-					g.drawImage(knifeImage.image, cellPositions[elapsed].x + 5, cellPositions[elapsed].y - 5, 20);
+				if (location >= mapPage * 8) {
+					g.setClip(LOCATION_POSITIONS[location].x + 5, LOCATION_POSITIONS[location].y - 5, 20, 20);
+					g.drawImage(knifeImage.image, LOCATION_POSITIONS[location].x + 5, LOCATION_POSITIONS[location].y - 5, 20);
 				}
 				ready = false;
 				break;
 			case 6: // CITY_MAP
-				// The mid-map image is paged by dirFlag in 176-pixel steps, like the big map.
-				g.drawImage(midMapImage.image, -176 * dirFlag, 0, 20);
-				setSpriteRegion(0, elapsed);
+				// The mid-map image is paged by spotPage in 176-pixel steps, like the big map.
+				g.drawImage(midMapImage.image, -176 * spotPage, 0, 20);
+				setSpriteRegion(0, location);
 				// Centers the town picture by its width: with srcWidth 48, (5 − 3) × 6 = 12, so it
 				// is drawn at x = 67.
 				g.setClip(55 + (5 - srcWidth / 16) * 6, 50, srcWidth, pendingAction);
 				g.drawImage(cityImage.image, 55 + (5 - srcWidth / 16) * 6 - camX, 50 - camY, 20);
 				g.setColor(0xdddddd);
-				// The bound 6 + 4 × dirFlag gives spots 0–5 on page 0 and 6–9 on page 1, matching
-				// the 10 entries of menuPositions.
-				for (int idx = dirFlag * 6; idx < 6 + 4 * dirFlag; idx++) {
-					// Only spots with a non-zero type in cellTypes for this city get an icon.
-					if (cellTypes[elapsed][idx] != 0) {
+				// The bound 6 + 4 × spotPage gives spots 0–5 on page 0 and 6–9 on page 1, matching
+				// the 10 entries of SPOT_POSITIONS.
+				for (int idx = spotPage * 6; idx < 6 + 4 * spotPage; idx++) {
+					// Only spots with a non-zero type in LOCATION_SPOTS for this city get an icon.
+					if (LOCATION_SPOTS[location][idx] != 0) {
 						setSpriteRegion(1, idx);
-						g.setClip(menuPositions[idx].x, menuPositions[idx].y, srcWidth, pendingAction);
-						g.drawImage(cityAltImage.image, menuPositions[idx].x - camX, menuPositions[idx].y - camY, 20);
+						g.setClip(SPOT_POSITIONS[idx].x, SPOT_POSITIONS[idx].y, srcWidth, pendingAction);
+						g.drawImage(cityAltImage.image, SPOT_POSITIONS[idx].x - camX, SPOT_POSITIONS[idx].y - camY, 20);
 					}
 				}
-				g.setClip(menuPositions[counter].x + 5, menuPositions[counter].y, 20, 20);
-				g.drawImage(knifeImage.image, menuPositions[counter].x + 5, menuPositions[counter].y, 20);
+				g.setClip(SPOT_POSITIONS[spot].x + 5, SPOT_POSITIONS[spot].y, 20, 20);
+				g.drawImage(knifeImage.image, SPOT_POSITIONS[spot].x + 5, SPOT_POSITIONS[spot].y, 20);
 				g.setClip(0, 0, 176, 208);
 				g.drawString((new Integer(gameData.level)).toString(), 35, 175, 20);
 				g.drawString((new Integer(gameData.exp)).toString(), 150, 175, 20);
@@ -641,7 +641,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 7: // DIALOGUE
 				// Some scripts swap in a different background region once a given line is reached;
-				// otherwise the region is chosen by counter.
+				// otherwise the region is chosen by spot.
 				if (frame == 3 && step > 8) {
 					setSpriteRegion(2, 8);
 				} else if (frame == 5 && step > 8) {
@@ -659,7 +659,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else if (frame == 26 && step > 50) {
 					setSpriteRegion(2, 1);
 				} else {
-					setSpriteRegion(2, counter);
+					setSpriteRegion(2, spot);
 				}
 				g.setClip(0, 0, srcWidth, pendingAction);
 				g.drawImage(sceneImage.image, -camX, -camY, 20);
@@ -693,7 +693,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			// Like DIALOGUE but with a fixed portrait and no per-script background overrides.
 			case 10:
-				setSpriteRegion(2, counter);
+				setSpriteRegion(2, spot);
 				g.setClip(0, 0, srcWidth, pendingAction);
 				g.drawImage(sceneImage.image, -camX, -camY, 20);
 				g.setClip(3, 50, 48, 48);
@@ -1205,8 +1205,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							combo_str = new StringBuffer().append(combo_str).append((GameData.items[item_id]).name).append("\n").toString();
 							arr2[idx] = gameData.itemCounts[item_id];
 						}
-						helpBox.setText(combo_str, 11);
-						helpBox.draw(g);
+						battleBox.setText(combo_str, 11);
+						battleBox.draw(g);
 						for (int idx = 0; idx < count; idx++) {
 							g.drawString((new Integer(arr2[idx])).toString(), 110, 21 + 15 * idx, 20);
 						}
@@ -1226,8 +1226,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							combo_str = new StringBuffer().append(combo_str).append((GameData.combos[combo_id]).name).append("\n").toString();
 							arr2[idx] = GameData.combos[combo_id].cost;
 						}
-						helpBox.setText(combo_str, 11);
-						helpBox.draw(g);
+						battleBox.setText(combo_str, 11);
+						battleBox.draw(g);
 						for (int idx = 0; idx < count; idx++) {
 							// A cost higher than the current mp is drawn in gray, so entries that
 							// cannot be afforded stand out.
@@ -1256,8 +1256,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							arr2[idx] = GameData.recipes[recipe_id].cost;
 							arr3[idx] = gameData.recipeSkill[recipe_id];
 						}
-						helpBox.setText(combo_str, 11);
-						helpBox.draw(g);
+						battleBox.setText(combo_str, 11);
+						battleBox.draw(g);
 						for (int idx = 0; idx < count; idx++) {
 							if (gameData.mp < arr2[idx]) {
 								g.setColor(0xaaaaaa);
@@ -1297,7 +1297,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						g.drawImage(knifeImage.image, 30, 18 + 15 * cursor, 20);
 					} else {
-						helpBox.draw(g);
+						battleBox.draw(g);
 					}
 					// Command 3 shows how much resting restores: a twentieth of max hp plus 1 and
 					// a tenth of max mp plus 1. The shown amounts are capped at what fits below
@@ -1833,15 +1833,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.setClip(0, 0, 176, 132);
 					g.drawImage(fightImage.image, 0, 0, 20);
 					if (goodEnding == false) {
-						helpBox.setText("阿枫败北！\n扣除部分金钱！", 11);
+						battleBox.setText("阿枫败北！\n扣除部分金钱！", 11);
 						// A loss costs level / 10 × 10 + 10 money (level 23 loses 30) and leaves
 						// the player with 1 hp.
 						gameData.addMoney((-(gameData.level / 10 * 10 + 10)));
 						gameData.hp = 1;
 					} else {
-						helpBox.setText("阿枫获胜！\n获得金钱奖励：\n获得经验奖励：\n", 11);
+						battleBox.setText("阿枫获胜！\n获得金钱奖励：\n获得经验奖励：\n", 11);
 					}
-					helpBox.draw(g);
+					battleBox.draw(g);
 					if (goodEnding) {
 						int reward_exp = 0;
 						int reward_gold = 0;
@@ -1996,10 +1996,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					dialogBox.setNextIcon(nextImage, BUTTON_POS);
 					dialogBox2 = new Layer(boardImage, new Point(15, 15), font, new Point(0, 0), MOVE_REGION);
 					dialogBox2.setMargins(6, 6);
-					dialogBox2.setNextIcon(nextImage, POINT_B);
-					helpBox = new Layer(fightFrameImage, new Point(18, 18), font, new Point(0, 0), ICON_REGION);
-					helpBox.setMargins(11, 11);
-					helpBox.setNextIcon(nextImage, BUTTON_POS);
+					dialogBox2.setNextIcon(nextImage, UPPER_BUTTON_POS);
+					battleBox = new Layer(fightFrameImage, new Point(18, 18), font, new Point(0, 0), ICON_REGION);
+					battleBox.setMargins(11, 11);
+					battleBox.setNextIcon(nextImage, BUTTON_POS);
 					gameData = new GameData();
 					screenState = 26;
 					ready = true;
@@ -2103,7 +2103,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				if (frameTick > 31) {
 					frameTick = 0;
 					mapPage = 0;
-					elapsed = 2;
+					location = 2;
 					if (frame == 0) {
 						step = 0;
 						GameStore.load(0);
@@ -2352,7 +2352,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         //地图，选择地点
         else if (screenState == 5)
         {
-            // levelLayout[chapter] marks with a nonzero value which of the 15 locations can be
+            // OPEN_LOCATIONS[chapter] marks with a nonzero value which of the 15 locations can be
             // picked in the current chapter.
             int chapter = gameData.currentMap();
             if (keyCode == -3 || keyCode == KEY_NUM4)
@@ -2365,9 +2365,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // allows entering it.
                     for (int index = 0; index < 8; index++)
                     {
-                        if (levelLayout[chapter][index] != 0)
+                        if (OPEN_LOCATIONS[chapter][index] != 0)
                         {
-                            elapsed = index;
+                            location = index;
                             break;
                         }
                     }
@@ -2381,9 +2381,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Switching to page 1 selects the first open location among 8..14.
                     for (int index = 8; index < 15; index++)
                     {
-                        if (levelLayout[chapter][index] != 0)
+                        if (OPEN_LOCATIONS[chapter][index] != 0)
                         {
-                            elapsed = index;
+                            location = index;
                             break;
                         }
                     }
@@ -2399,11 +2399,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The loop looks backward for an open location on the current page. If nothing is
                 // found, index ends one below the page start. For example, on page 1 at location
                 // 8, index starts at 7, which equals 1*8-1, and that triggers the wrap.
-                for (index = elapsed - 1; index >= mapPage * 8; index--)
+                for (index = location - 1; index >= mapPage * 8; index--)
                 {
-                    if (levelLayout[chapter][index] != 0)
+                    if (OPEN_LOCATIONS[chapter][index] != 0)
                     {
-                        elapsed = index;
+                        location = index;
                         break;
                     }
                 }
@@ -2413,11 +2413,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The wrap searches from the page end (7 or 14) back down toward the current
                     // location and takes the last open entry. If none is found, location is
                     // unchanged.
-                    for (int wrap = mapPage * 7 + 7; wrap > elapsed; wrap--)
+                    for (int wrap = mapPage * 7 + 7; wrap > location; wrap--)
                     {
-                        if (levelLayout[chapter][wrap] != 0)
+                        if (OPEN_LOCATIONS[chapter][wrap] != 0)
                         {
-                            elapsed = wrap;
+                            location = wrap;
                             break;
                         }
                     }
@@ -2430,11 +2430,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int index;
                 // The forward search stops before mapPage*7+8, that is 8 on page 0 or 15 on page
                 // 1. Reaching that bound means no later open location was found on this page.
-                for (index = elapsed + 1; index < mapPage * 7 + 8; index++)
+                for (index = location + 1; index < mapPage * 7 + 8; index++)
                 {
-                    if (levelLayout[chapter][index] != 0)
+                    if (OPEN_LOCATIONS[chapter][index] != 0)
                     {
-                        elapsed = index;
+                        location = index;
                         break;
                     }
                 }
@@ -2443,11 +2443,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     // The wrap scans from the page start up to the current location and takes the
                     // first open one.
-                    for (int wrap = mapPage * 8; wrap < elapsed; wrap++)
+                    for (int wrap = mapPage * 8; wrap < location; wrap++)
                     {
-                        if (levelLayout[chapter][wrap] != 0)
+                        if (OPEN_LOCATIONS[chapter][wrap] != 0)
                         {
-                            elapsed = wrap;
+                            location = wrap;
                             break;
                         }
                     }
@@ -2459,23 +2459,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // against a location kept from the other page. The first highlighted spot depends
                 // on the location: 0 for locations 1, 9, 10 and 12, 1 for 4 and 7, otherwise spot
                 // 6 on spot page 1.
-                if (elapsed >= mapPage * 8)
+                if (location >= mapPage * 8)
                 {
                     screenState = 6;
-                    if (elapsed == 1 || elapsed == 9 || elapsed == 10 || elapsed == 12)
+                    if (location == 1 || location == 9 || location == 10 || location == 12)
                     {
-                        counter = 0;
-                        dirFlag = 0;
+                        spot = 0;
+                        spotPage = 0;
                     }
-                    else if (elapsed == 4 || elapsed == 7)
+                    else if (location == 4 || location == 7)
                     {
-                        counter = 1;
-                        dirFlag = 0;
+                        spot = 1;
+                        spotPage = 0;
                     }
                     else
                     {
-                        counter = 6;
-                        dirFlag = 1;
+                        spot = 6;
+                        spotPage = 1;
                     }
                 }
             }
@@ -2495,63 +2495,63 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The backward search stays within the spot page. If no earlier nonzero spot
                 // exists, spot is set to the page's last slot (5 or 9) without checking that
                 // entry.
-                for (index = counter - 1; index >= dirFlag * 6; index--)
+                for (index = spot - 1; index >= spotPage * 6; index--)
                 {
-                    if (cellTypes[elapsed][index] != 0)
+                    if (LOCATION_SPOTS[location][index] != 0)
                     {
-                        counter = index;
+                        spot = index;
                         break;
                     }
                 }
-                if (index == dirFlag * 6 - 1)
-                    counter = dirFlag * 4 + 5;
+                if (index == spotPage * 6 - 1)
+                    spot = spotPage * 4 + 5;
             }
             else if (keyCode == -2 || keyCode == KEY_NUM8)
             {
                 int index;
                 // The forward search runs up to index 6 on page 0 or 10 on page 1. If nothing is
                 // found, spot returns to the same per-location first spot used when entering.
-                for (index = counter + 1; index < dirFlag * 4 + 6; index++)
+                for (index = spot + 1; index < spotPage * 4 + 6; index++)
                 {
-                    if (cellTypes[elapsed][index] != 0)
+                    if (LOCATION_SPOTS[location][index] != 0)
                     {
-                        counter = index;
+                        spot = index;
                         break;
                     }
                 }
-                if (index == dirFlag * 4 + 6)
+                if (index == spotPage * 4 + 6)
                 {
-                    if (elapsed == 1 || elapsed == 9 || elapsed == 10 || elapsed == 12)
-                        counter = 0;
-                    else if (elapsed == 4 || elapsed == 7)
-                        counter = 1;
+                    if (location == 1 || location == 9 || location == 10 || location == 12)
+                        spot = 0;
+                    else if (location == 4 || location == 7)
+                        spot = 1;
                     else
-                        counter = 6;
+                        spot = 6;
                 }
             }
             else if (keyCode == -5 || keyCode == KEY_NUM5 || keyCode == -6)
             {
-                // The cellTypes value is a spot type: 6 goes back to the map, 1 rests,
+                // The LOCATION_SPOTS value is a spot type: 6 goes back to the map, 1 rests,
                 // 2/4/7/9 are event places, 5 is the quiz, and 3 is the market. Any other type at
                 // home (location 2) opens combo learning; elsewhere it opens a challenge.
-                if (cellTypes[elapsed][counter] == 6)
+                if (LOCATION_SPOTS[location][spot] == 6)
                 {
                     screenState = 5;
                 }
-                else if (cellTypes[elapsed][counter] == 1)
+                else if (LOCATION_SPOTS[location][spot] == 1)
                 {
                     gameState = 0;
                     cursor = 0;
                     screenState = 12;
                 }
-                else if (cellTypes[elapsed][counter] == 2 || cellTypes[elapsed][counter] == 4
-                        || cellTypes[elapsed][counter] == 7 || cellTypes[elapsed][counter] == 9)
+                else if (LOCATION_SPOTS[location][spot] == 2 || LOCATION_SPOTS[location][spot] == 4
+                        || LOCATION_SPOTS[location][spot] == 7 || LOCATION_SPOTS[location][spot] == 9)
                 {
                     // At home (location 2), event places do not search for events. Type 7 opens
                     // the in-game menu and the other event types open the side room.
-                    if (elapsed == 2)
+                    if (location == 2)
                     {
-                        if (cellTypes[elapsed][counter] == 7)
+                        if (LOCATION_SPOTS[location][spot] == 7)
                         {
                             cursor = 0;
                             screenState = 14;
@@ -2569,7 +2569,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // findEvent returns 0 when nothing can start here. In that case, the text
                         // from getDialogue is shown on screen 10. Otherwise the event id
                         // becomes frame and the script starts at step 0 on screen 24.
-                        if ((eventId = gameData.findEvent(cellTypes[elapsed][counter], elapsed)) == 0)
+                        if ((eventId = gameData.findEvent(LOCATION_SPOTS[location][spot], location)) == 0)
                         {
                             dialogBox2.setText(getDialogue(), 11);
                             screenState = 10;
@@ -2596,19 +2596,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                else if (cellTypes[elapsed][counter] == 5)
+                else if (LOCATION_SPOTS[location][spot] == 5)
                 {
                     gameState = 0;
                     cursor = 0;
                     screenState = 13;
                 }
-                else if (cellTypes[elapsed][counter] == 3)
+                else if (LOCATION_SPOTS[location][spot] == 3)
                 {
                     gameState = 0;
                     cursor = 0;
                     screenState = 16;
                 }
-                else if (elapsed == 2)
+                else if (location == 2)
                 {
                     gameState = 0;
                     cursor = 0;
@@ -2625,7 +2625,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // location 5, level 15 is above 10 but at most 18, so cursorCol is 7. Levels
                     // 19..37 give 13 and levels from 38 up give 20. Locations without their own
                     // table always give opponent 18.
-                    if (elapsed == 5)
+                    if (location == 5)
                     {
                         if (gameData.level <= 10)
                             cursorCol = 1;
@@ -2636,7 +2636,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else
                             cursorCol = 13;
                     }
-                    else if (elapsed == 6)
+                    else if (location == 6)
                     {
                         if (gameData.level <= 8)
                             cursorCol = 0;
@@ -2647,7 +2647,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else
                             cursorCol = 12;
                     }
-                    else if (elapsed == 0)
+                    else if (location == 0)
                     {
                         if (gameData.level <= 10)
                             cursorCol = 2;
@@ -2658,7 +2658,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else
                             cursorCol = 14;
                     }
-                    else if (elapsed == 8)
+                    else if (location == 8)
                     {
                         if (gameData.level <= 12)
                             cursorCol = 3;
@@ -2669,7 +2669,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else
                             cursorCol = 15;
                     }
-                    else if (elapsed == 13)
+                    else if (location == 13)
                     {
                         if (gameData.level <= 14)
                             cursorCol = 4;
@@ -2680,7 +2680,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else
                             cursorCol = 16;
                     }
-                    else if (elapsed == 14)
+                    else if (location == 14)
                     {
                         if (gameData.level <= 17)
                             cursorCol = 5;
@@ -4060,22 +4060,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                         {
                             if(rollChance(50))
                             {
-                                helpBox.setText("阿枫逃跑成功！", 11);
+                                battleBox.setText("阿枫逃跑成功！", 11);
                                 Navigator.play("game");
                                 nextState = 5;
                             }
                             else
                             {
-                                helpBox.setText("阿枫逃跑失败！", 11);
+                                battleBox.setText("阿枫逃跑失败！", 11);
                                 nextState = 19;
                             }
                         } 
                         else
-                            helpBox.setText("不能逃跑！", 11);
+                            battleBox.setText("不能逃跑！", 11);
                     }
                     else if(menuIndex==3)//休息
                     {
-                        helpBox.setText("阿枫休息。\n厨力值增加：\n精元值增加：", 11);
+                        battleBox.setText("阿枫休息。\n厨力值增加：\n精元值增加：", 11);
                     }
                     else
                     {
@@ -4087,12 +4087,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if(menuIndex==1)
                         {
                             if((count=gameData.itemCount())==0)
-                                helpBox.setText("没有任何道具！\n", 11);
+                                battleBox.setText("没有任何道具！\n", 11);
                         }
                         else if(menuIndex==4)
                         {
                             if((count=gameData.comboCount())==0)
-                                helpBox.setText("没有任何组合技！\n", 11);
+                                battleBox.setText("没有任何组合技！\n", 11);
                         }
                         else
                             count=gameData.recipeCount();
@@ -4701,11 +4701,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     //买
                     if(cursor==0)
                     {
-                        if(elapsed==4)
+                        if(location==4)
                             itemCount=0;
-                        else if(elapsed==1)
+                        else if(location==1)
                             itemCount=1;
-                        else if(elapsed==9)
+                        else if(location==9)
                             itemCount=2;
                         else
                             itemCount=3;
@@ -5012,7 +5012,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if(Recipes.readSlot(saveSlot)[0]==1&&gameData.load(saveSlot))
                     {
                         mapPage=0;
-                        elapsed = 2;
+                        location = 2;
                         Navigator.play("game");
                         screenState = 5;
                     }
@@ -5125,7 +5125,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Values 0, 1, 4 to 9 and 11 to 14 have their own lines. The values 2, 3 and 10,
 		// negatives, and anything above 14 get the default line. The cases are listed out of
 		// numeric order, which has no effect on matching.
-		switch (elapsed) {
+		switch (location) {
 
 			// Cases 4, 1 and 12 split progress only two ways: 0 to 14 or 25, against everything
 			// else. The second group also takes 15 to 24 and 26 to 35, which other cases treat on
@@ -5369,7 +5369,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 
-			// This is the case an untouched elapsed of 0 selects. Its last branch reuses the
+			// This is the case an untouched location of 0 selects. Its last branch reuses the
 			// second and third lines of the branch above.
 			case 0:
 				if (rollChance(50)) {
@@ -5526,7 +5526,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					return "大臣：皇太后酷爱美食，到了如痴如狂的地步...";
 				}
 
-			// Fixed line with no roll, so it always returns a non-null string for any elapsed
+			// Fixed line with no roll, so it always returns a non-null string for any location
 			// value that has no case of its own.
 			default:
 				return "管家：主人静修，闲事勿扰。";

@@ -27,8 +27,8 @@ public class BattleTest {
                 return 0;
             }
         });
-        GameHost.set(canvas, "elapsed", Integer.valueOf(6));
-        GameHost.set(canvas, "counter", Integer.valueOf(7));
+        GameHost.set(canvas, "location", Integer.valueOf(6));
+        GameHost.set(canvas, "spot", Integer.valueOf(7));
         GameHost.enter(6, 0);
         GameHost.press(GameHost.FIRE);
         assertEquals(18, GameHost.screen());

@@ -32,7 +32,7 @@ public final class GameHost {
     // menu with the music on; a game that is already past it goes back to the main menu.
     public static GameCanvas toMainMenu() {
         start();
-        if (get(canvas, "helpBox") == null) {
+        if (get(canvas, "battleBox") == null) {
             waitScreen(26, 15000);
             press(SOFT1);
         } else {

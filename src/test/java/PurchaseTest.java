@@ -8,8 +8,8 @@ public class PurchaseTest {
     private static GameData upgrade(int row) {
         GameCanvas canvas = GameHost.toMainMenu();
         GameHost.press(GameHost.FIRE);
-        GameHost.set(canvas, "elapsed", Integer.valueOf(2));
-        GameHost.set(canvas, "counter", Integer.valueOf(8));
+        GameHost.set(canvas, "location", Integer.valueOf(2));
+        GameHost.set(canvas, "spot", Integer.valueOf(8));
         GameHost.enter(6, 0);
         GameHost.press(GameHost.FIRE);
         GameHost.press(GameHost.DOWN, 3);

@@ -43,7 +43,7 @@ public class SaveTest {
         assertEquals(5, data.progress);
         assertEquals(3, data.recipeCount());
         assertEquals(2, data.itemCounts[3]);
-        assertEquals(2, ((Integer) GameHost.get(canvas, "elapsed")).intValue());
+        assertEquals(2, ((Integer) GameHost.get(canvas, "location")).intValue());
         assertFalse(data.load(1));
     }
 }

@@ -52,7 +52,7 @@ public class ScriptTest {
                     continue;
                 }
                 for (int spot = 0; spot < 10; spot++) {
-                    int type = GameCanvas.cellTypes[location][spot];
+                    int type = GameCanvas.LOCATION_SPOTS[location][spot];
                     if ((type == 2 || type == 4 || type == 7 || type == 9) && data.findEvent(type, location) == event) {
                         roots.addElement(new int[] { progress, location, spot, 0, 0, 0 });
                         if (event == 25) {
@@ -82,8 +82,8 @@ public class ScriptTest {
             set("step", 0);
             set("screenState", 24);
         } else {
-            set("elapsed", root[1]);
-            set("counter", root[2]);
+            set("location", root[1]);
+            set("spot", root[2]);
             set("screenState", 6);
             canvas.keyPressed(GameHost.FIRE);
             assertEquals(24, num("screenState"));
@@ -229,11 +229,11 @@ public class ScriptTest {
             int found = 0;
             for (int location = 0; location < 15; location++) {
                 for (int spot = 0; spot < 10; spot++) {
-                    int type = GameCanvas.cellTypes[location][spot];
+                    int type = GameCanvas.LOCATION_SPOTS[location][spot];
                     int event = data.findEvent(type, location);
                     if (event != 0) {
                         assertTrue("progress " + data.progress + ": event " + event + " at a closed place",
-                                GameCanvas.levelLayout[data.currentMap()][location] != 0 && location != 2);
+                                GameCanvas.OPEN_LOCATIONS[data.currentMap()][location] != 0 && location != 2);
                         assertTrue(type == 2 || type == 4 || type == 7 || type == 9);
                         found = event;
                     }

@@ -40,11 +40,11 @@ public class StoryTest {
 
     // Stands on the map at a location and enters the spot list, then the spot.
     private static void visit(int location, int spot) {
-        GameHost.set(canvas, "elapsed", Integer.valueOf(location));
+        GameHost.set(canvas, "location", Integer.valueOf(location));
         GameHost.set(canvas, "mapPage", Integer.valueOf(location / 8));
         GameHost.enter(5, 0);
         GameHost.press(GameHost.FIRE);
-        GameHost.set(canvas, "counter", Integer.valueOf(spot));
+        GameHost.set(canvas, "spot", Integer.valueOf(spot));
         GameHost.press(GameHost.FIRE);
         if (GameHost.screen() == 24) {
             GameHost.waitScreen(7, 3000);
@@ -65,10 +65,10 @@ public class StoryTest {
         talk();
         assertEquals(5, GameHost.screen());
         assertEquals(0, GameHost.data().progress);
-        assertEquals(2, num("elapsed"));
+        assertEquals(2, num("location"));
 
         GameHost.press(GameHost.UP);
-        assertEquals(1, num("elapsed"));
+        assertEquals(1, num("location"));
         GameHost.press(GameHost.FIRE);
         assertEquals(6, GameHost.screen());
         GameHost.press(GameHost.DOWN);

@@ -16,8 +16,8 @@ public class TownTest {
     // Stands on a spot of a location's spot list and confirms it.
     private static void visit(int location, int spot) {
         GameCanvas canvas = GameHost.start();
-        GameHost.set(canvas, "elapsed", Integer.valueOf(location));
-        GameHost.set(canvas, "counter", Integer.valueOf(spot));
+        GameHost.set(canvas, "location", Integer.valueOf(location));
+        GameHost.set(canvas, "spot", Integer.valueOf(spot));
         GameHost.enter(6, 0);
         GameHost.press(GameHost.FIRE);
     }
