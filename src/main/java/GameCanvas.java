@@ -29,12 +29,12 @@
  * no case falls into the next even though there are no break statements. gameData is only read
  * after a case's first roll fails, and never for case 11 or the default line.
  *
- * Holds a canvas's sprite-frame lookup and its pricing math. setSpriteRegion maps a type and frame
- * number to fixed values written into camX, camY, srcWidth and pendingAction, which later code
- * reads after the call. getPrice builds an item's value from its base price through level-tiered
- * multipliers, a random critical bonus, a bonus-timer boost, a cursor-column discount and a final
- * jitter. groupValue sums getPrice over a group's members and scales the sum down by group size.
- * Every random draw comes from one Random seeded from the clock, so prices differ between runs.
+ * Holds a canvas's sprite-frame lookup and its damage math. setSpriteRegion maps a type and frame
+ * number to fixed values written into srcX, srcY, srcWidth and srcHeight, which later code
+ * reads after the call. recipeDamage builds a recipe's damage from its power through level-tiered
+ * multipliers, a random critical bonus, a timed-effect boost, an opponent discount and a final
+ * jitter. comboDamage sums recipeDamage over a combo's recipes and scales the sum down by group size.
+ * Every random draw comes from one Random seeded from the clock, so damage differs between runs.
  *
  * Builds the story journal text for the game's current stage. buildJournal reads the progress
  * counter on gameData and joins one fixed entry for each stage passed, with the highest stage
@@ -147,10 +147,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean ready;
     /**
      * Result of the last battle: true is a win and false a loss, read by the result screen.
-     * goodEnding is only read here. When true, it picks the first ending text for event 0x23.
+     * battleWon is only read here. When true, it picks the first ending text for event 0x23.
      * After a story battle it also skips the game-over branch and the loss-only step jumps.
      */
-    private boolean goodEnding;
+    private boolean battleWon;
     /**
      * The constructor sets this to 25 before the thread starts.
      * Selects the case drawn by paint, from 0 to 26; run also changes it for the logo, loading and
@@ -171,16 +171,15 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private byte nextState;
     /**
-     * Although it is called difficulty, this field only switches screen 11 between load mode (0,
-     * entered from the main menu) and save mode (1, entered from the in-game menu). It also
-     * decides which screen the back key returns to.
+     * saveMode switches screen 11 between load mode (0, entered from the main menu) and save mode
+     * (1, entered from the in-game menu). It also decides which screen the back key returns to.
      */
-    private byte difficulty;
+    private byte saveMode;
     /**
-     * hasHelp records where the help screen was opened from. With 0, leaving help goes back to the
+     * helpOrigin records where the help screen was opened from. With 0, leaving help goes back to the
      * main menu (1); with 1, it goes back to the in-game menu (14).
      */
-    private byte hasHelp;
+    private byte helpOrigin;
 
     /**
      * Cursor row on the main menu, selected row in battle lists, and battle command index 0–4 into
@@ -230,10 +229,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Script index passed to GameStore.load; the DIALOGUE case also uses it to choose background
      * overrides.
-     * frame holds the current event id returned by gameData.findEvent, or 0 for the intro script.
+     * event holds the current event id returned by gameData.findEvent, or 0 for the intro script.
      * It picks the step jumps, choice effects, battle enemies and end-of-event handling.
      */
-    private int frame = 0;
+    private int event = 0;
     /**
      * Index of the current script line and portrait in GameStore.script.
      * step indexes GameStore.script.types and GameStore.script.texts. It starts at 0 when an event
@@ -263,21 +262,21 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private int gold = 0;
     /**
-     * Row of RECIPE_GRID for the shop being browsed.
-     * itemCount selects the RECIPE_GRID row for the current market: location 4 uses row 0, 1 uses
+     * Row of SHOP_ITEMS for the shop being browsed.
+     * shopRow selects the SHOP_ITEMS row for the current market: location 4 uses row 0, 1 uses
      * row 1, 9 uses row 2, and any other location uses row 3.
      */
-    private int itemCount;
+    private int shopRow;
     /**
-     * In event 25, attackPower stores which affection entry was highest when the event began (0, 1
+     * In event 25, topAffection stores which affection entry was highest when the event began (0, 1
      * or 2). The dialogue jumps and the final progress value then branch on it.
      */
-    private int attackPower;
+    private int topAffection;
     /**
-     * defense stores the answer to event 13's question at step 6: 0 for the first option, 1 for
+     * storyBranch stores the answer to event 13's question at step 6: 0 for the first option, 1 for
      * the second. When progress 12 finishes, it sends progress to 13 or 25.
      */
-    private int defense;
+    private int storyBranch;
     /**
      * Quiz index, battle effect id, confirm cursor or combo fee, depending on the screen.
      * cursorRow is reused: the price of the selected combo, the index of the random quiz question,
@@ -286,49 +285,49 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int cursorRow;
     /**
      * Opponent index into GameData.opponents and into sprite region set 3.
-     * cursorCol indexes GameData.opponents. Values below 25 are optional fights chosen by location
+     * opponent indexes GameData.opponents. Values below 25 are optional fights chosen by location
      * and level; these allow fleeing and never cause a game over. Values from 25 up are story
-     * battles chosen by frame and step.
+     * battles chosen by event and step.
      */
-    private int cursorCol;
+    private int opponent;
 
     private int enemyMaxHp;
     private int enemyHp;
     /**
      * Recipe id of the dish the opponent picks on its turn.
      */
-    private int enemyId;
+    private int enemyRecipe;
     /**
      * Level offset added to the opponent's level; it also raises the enemy's damage, the reward
      * thresholds and the recipe drop chance.
-     * bonus scales an optional opponent's HP by (10+bonus)/10. For example, a bonus of -1 turns a
+     * levelOffset scales an optional opponent's HP by (10+levelOffset)/10. For example, a levelOffset of -1 turns a
      * base of 200 into 180.
      */
-    private int bonus;
+    private int levelOffset;
     /**
      * Turns left for the active timed effect, whose id is in cursorRow; run lowers it by one after
      * each opponent turn.
      */
-    private int bonusTimer;
+    private int effectTurns;
     /**
-     * camX, camY, srcWidth and pendingAction are the source offset and clip size that drawing uses
+     * srcX, srcY, srcWidth and srcHeight are the source offset and clip size that drawing uses
      * right after each setSpriteRegion call.
      */
-    private int camX;
-    private int camY;
+    private int srcX;
+    private int srcY;
     private int srcWidth;
-    private int pendingAction;
+    private int srcHeight;
     private Font font;
     /**
      * The generator is seeded with the current time, so challenge HP bonuses, begging penalties
      * and quiz questions differ between runs.
-     * Shared by rollChance and jitter, so each getPrice call consumes at least two draws from it.
+     * Shared by rollChance and jitter, so each recipeDamage call consumes at least two draws from it.
      */
     private Random random;
 
     /**
      * Set when a hit is critical; the "critical" icon and label are drawn when it is true.
-     * getPrice sets this to true whenever the critical roll succeeds and never sets it back to
+     * recipeDamage sets this to true whenever the critical roll succeeds and never sets it back to
      * false.
      */
     private boolean criticalHit;
@@ -336,7 +335,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Extra-effect code from the last player attack. 1 only shows the "extra" label; 2–6 change
      * the victory rewards.
      */
-    private int combo;
+    private int extraEffect;
 
     /**
      * While true, run stops advancing the battle animation.
@@ -435,17 +434,17 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Twelve entries. The first six repeat categoryNames 1 to 6, and the rest come in equal pairs.
      * Labels for the timed effect, indexed by cursorRow; the battle code uses ids 0–11.
      */
-    public static final String[] actionNames = { "川", "粤", "孔", "素", "南", "暗", "封", "封", "加", "加", "减", "减" };
+    public static final String[] effectNames = { "川", "粤", "孔", "素", "南", "暗", "封", "封", "加", "加", "减", "减" };
 
     /**
      * Four rows of seven, matching the seven categoryNames. The values run from 0 to 20.
      * Item ids for each shop row. Each row has seven entries, shown as a page of five and a page
      * of two.
      * Each row lists the 7 item indices sold by one market. A buy reads
-     * RECIPE_GRID[itemCount][energy*5+menuIndex], so page 0 shows columns 0..4 and page 1 shows
+     * SHOP_ITEMS[shopRow][energy*5+menuIndex], so page 0 shows columns 0..4 and page 1 shows
      * columns 5..6. For example, row 1 on page 1 at menuIndex 1 reads column 6, which is item 11.
      */
-    public static final int[][] RECIPE_GRID = {
+    public static final int[][] SHOP_ITEMS = {
         { 12, 0, 1, 8, 13, 14, 9 }, { 15, 2, 3, 10, 16, 17, 11 },
         { 18, 4, 5, 6, 19, 20, 7 }, { 14, 17, 20, 6, 9, 11, 7 }
     };
@@ -596,8 +595,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						setSpriteRegion(0, idx);
 						// The town image is clipped to the region from setSpriteRegion and drawn
 						// 10 pixels right and 3 up from the cell.
-						g.setClip(LOCATION_POSITIONS[idx].x + 10, LOCATION_POSITIONS[idx].y - 3, srcWidth, pendingAction);
-						g.drawImage(cityImage.image, LOCATION_POSITIONS[idx].x + 10 - camX, LOCATION_POSITIONS[idx].y - 3 - camY, 20);
+						g.setClip(LOCATION_POSITIONS[idx].x + 10, LOCATION_POSITIONS[idx].y - 3, srcWidth, srcHeight);
+						g.drawImage(cityImage.image, LOCATION_POSITIONS[idx].x + 10 - srcX, LOCATION_POSITIONS[idx].y - 3 - srcY, 20);
 					}
 				}
 				// The cursor is drawn only when the selected cell index is at least the first
@@ -614,8 +613,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				setSpriteRegion(0, location);
 				// Centers the town picture by its width: with srcWidth 48, (5 − 3) × 6 = 12, so it
 				// is drawn at x = 67.
-				g.setClip(55 + (5 - srcWidth / 16) * 6, 50, srcWidth, pendingAction);
-				g.drawImage(cityImage.image, 55 + (5 - srcWidth / 16) * 6 - camX, 50 - camY, 20);
+				g.setClip(55 + (5 - srcWidth / 16) * 6, 50, srcWidth, srcHeight);
+				g.drawImage(cityImage.image, 55 + (5 - srcWidth / 16) * 6 - srcX, 50 - srcY, 20);
 				g.setColor(0xdddddd);
 				// The bound 6 + 4 × spotPage gives spots 0–5 on page 0 and 6–9 on page 1, matching
 				// the 10 entries of SPOT_POSITIONS.
@@ -623,8 +622,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// Only spots with a non-zero type in LOCATION_SPOTS for this city get an icon.
 					if (LOCATION_SPOTS[location][idx] != 0) {
 						setSpriteRegion(1, idx);
-						g.setClip(SPOT_POSITIONS[idx].x, SPOT_POSITIONS[idx].y, srcWidth, pendingAction);
-						g.drawImage(cityAltImage.image, SPOT_POSITIONS[idx].x - camX, SPOT_POSITIONS[idx].y - camY, 20);
+						g.setClip(SPOT_POSITIONS[idx].x, SPOT_POSITIONS[idx].y, srcWidth, srcHeight);
+						g.drawImage(cityAltImage.image, SPOT_POSITIONS[idx].x - srcX, SPOT_POSITIONS[idx].y - srcY, 20);
 					}
 				}
 				g.setClip(SPOT_POSITIONS[spot].x + 5, SPOT_POSITIONS[spot].y, 20, 20);
@@ -642,27 +641,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 7: // DIALOGUE
 				// Some scripts swap in a different background region once a given line is reached;
 				// otherwise the region is chosen by spot.
-				if (frame == 3 && step > 8) {
+				if (event == 3 && step > 8) {
 					setSpriteRegion(2, 8);
-				} else if (frame == 5 && step > 8) {
+				} else if (event == 5 && step > 8) {
 					setSpriteRegion(2, 6);
-				} else if (frame == 6 && step > 16 && step < 31) {
+				} else if (event == 6 && step > 16 && step < 31) {
 					setSpriteRegion(2, 7);
-				} else if (frame == 14 && step > 24) {
+				} else if (event == 14 && step > 24) {
 					setSpriteRegion(2, 1);
-				} else if (frame == 16 && step > 2) {
+				} else if (event == 16 && step > 2) {
 					setSpriteRegion(2, 6);
-				} else if (frame == 18 && step > 10) {
+				} else if (event == 18 && step > 10) {
 					setSpriteRegion(2, 1);
-				} else if (frame == 26 && step > 23 && step <= 50) {
+				} else if (event == 26 && step > 23 && step <= 50) {
 					setSpriteRegion(2, 6);
-				} else if (frame == 26 && step > 50) {
+				} else if (event == 26 && step > 50) {
 					setSpriteRegion(2, 1);
 				} else {
 					setSpriteRegion(2, spot);
 				}
-				g.setClip(0, 0, srcWidth, pendingAction);
-				g.drawImage(sceneImage.image, -camX, -camY, 20);
+				g.setClip(0, 0, srcWidth, srcHeight);
+				g.drawImage(sceneImage.image, -srcX, -srcY, 20);
 				int portraitIdx;
 				// portraits 25 and up mean no speaker head is shown
 				if ((portraitIdx = (GameStore.script.types[step])) < 25) {
@@ -694,8 +693,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Like DIALOGUE but with a fixed portrait and no per-script background overrides.
 			case 10:
 				setSpriteRegion(2, spot);
-				g.setClip(0, 0, srcWidth, pendingAction);
-				g.drawImage(sceneImage.image, -camX, -camY, 20);
+				g.setClip(0, 0, srcWidth, srcHeight);
+				g.drawImage(sceneImage.image, -srcX, -srcY, 20);
 				g.setClip(3, 50, 48, 48);
 				g.drawImage(headsImage.image, -189, 2, 20);
 				g.setColor(0xffffff);
@@ -1009,8 +1008,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						count = 2;
 					}
 					for (int idx = 0; idx < count; idx++) {
-						// Item ids come from the shop's row of RECIPE_GRID at page × 5 + row.
-						str2 = new StringBuffer().append(str2).append("    ").append((GameData.items[RECIPE_GRID[this.itemCount][energy * 5 + idx]]).name).append("\n").toString();
+						// Item ids come from the shop's row of SHOP_ITEMS at page × 5 + row.
+						str2 = new StringBuffer().append(str2).append("    ").append((GameData.items[SHOP_ITEMS[this.shopRow][energy * 5 + idx]]).name).append("\n").toString();
 					}
 					dialogBox2.setText(new StringBuffer().append(str2).append(" \n").
 							append(" \n").append(" \n").append(" \n").append(" \n").toString(), 11);
@@ -1018,9 +1017,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.setClip(0, 0, 176, 208);
 					g.drawImage(knifeImage.image, 30, 127 + 15 * menuIndex, 20);
 					for (int idx = 0; idx < count; idx++) {
-						g.drawString((new Integer((GameData.items[RECIPE_GRID[this.itemCount][energy * 5 + idx]]).cost)).toString(), 105, 128 + 15 * idx, 20);
+						g.drawString((new Integer((GameData.items[SHOP_ITEMS[this.shopRow][energy * 5 + idx]]).cost)).toString(), 105, 128 + 15 * idx, 20);
 						// Shows how many of each item the player already holds.
-						g.drawString((new Integer(gameData.itemCounts[(RECIPE_GRID[this.itemCount][energy * 5 + idx])])).toString(), 140, 128 + 15 * idx, 20);
+						g.drawString((new Integer(gameData.itemCounts[(SHOP_ITEMS[this.shopRow][energy * 5 + idx])])).toString(), 140, 128 + 15 * idx, 20);
 					}
 					g.setColor(0x00ffff);
 					g.drawString("离开", 140, 100, 20);
@@ -1066,7 +1065,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// Sub-state 4 confirms a purchase, so the item comes from the shop row;
 					// sub-state 5 confirms a sale, so it comes from the player's items. The yes/no
 					// cursor here is cursorRow.
-					int item_id = gameState == 4 ? RECIPE_GRID[this.itemCount][energy * 5 + menuIndex] : gameData.itemAt(energy * 5 + menuIndex);
+					int item_id = gameState == 4 ? SHOP_ITEMS[this.shopRow][energy * 5 + menuIndex] : gameData.itemAt(energy * 5 + menuIndex);
 					dialogBox2.setText(new StringBuffer().append((GameData.items[item_id]).name).append("\n").append((GameData.items[item_id]).description).append("\n").append("    是\n").append("    否\n").append("            金钱：").append(gameData.money).toString(), 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
@@ -1133,8 +1132,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.setClip(0, 0, 176, 98);
 				g.drawImage(sceneImage.image, -176, -294, 20);
 				g.setColor(0xffffff);
-				dialogBox2.setText(new StringBuffer().append("要挑战厨艺吗？\n对手：").append((GameData.opponents[this.cursorCol]).name).append("\n").
-						append("级别：").append((GameData.opponents[this.cursorCol]).level + bonus).append("\n").append("    挑战\n    离开\n").toString(), 11);
+				dialogBox2.setText(new StringBuffer().append("要挑战厨艺吗？\n对手：").append((GameData.opponents[this.opponent]).name).append("\n").
+						append("级别：").append((GameData.opponents[this.opponent]).level + levelOffset).append("\n").append("    挑战\n    离开\n").toString(), 11);
 				dialogBox2.draw(g);
 				g.setClip(30, 157 + 15 * cursor, 20, 20);
 				g.drawImage(knifeImage.image, 30, 157 + 15 * cursor, 20);
@@ -1142,20 +1141,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 19: // FIGHT
 				// Sub-state 0 is the "VS" introduction; the opponent's head comes from sprite
-				// region set 3, indexed by cursorCol.
+				// region set 3, indexed by opponent.
 				if (gameState == 0) {
 					g.drawImage(boardBgImage.image, 0, 0, 20);
 					g.setClip(30, 20, 48, 48);
 					g.drawImage(headsImage.image, -114, 20, 20);
 					g.setClip(100, 120, 48, 48);
-					setSpriteRegion(3, this.cursorCol);
-					g.drawImage(headsImage.image, 100 - camX, 120 - camY, 20);
+					setSpriteRegion(3, this.opponent);
+					g.drawImage(headsImage.image, 100 - srcX, 120 - srcY, 20);
 					g.setClip(0, 0, 176, 208);
 					g.setColor(0xff0000);
 					g.drawString("VS", 80, 100, 20);
 					g.setColor(0xffffff);
 					g.drawString("阿枫", 44, 70, 20);
-					g.drawString((GameData.opponents[this.cursorCol]).name, 100, 170, 20);
+					g.drawString((GameData.opponents[this.opponent]).name, 100, 170, 20);
 				} else if (gameState == 1) {
 					g.drawImage(fightImage.image, 0, 0, 20);
 					g.setColor(0xff0000);
@@ -1168,9 +1167,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.drawImage(knifeImage.image, anchorPoints[this.menuIndex].x, anchorPoints[this.menuIndex].y, 20);
 					g.setColor(0xffffff);
 					g.drawString(menuLabels[this.menuIndex], 100, 136, 20);
-					if (bonusTimer > 0) {
+					if (effectTurns > 0) {
 						g.setColor(0xffff00);
-						g.drawString(actionNames[this.cursorRow], 150, 185, 20);
+						g.drawString(effectNames[this.cursorRow], 150, 185, 20);
 					}
 					g.setColor(0x000000);
 					g.fillRect(17, 60, 47, 4);
@@ -1178,8 +1177,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// The enemy bar scales to 47 pixels: 45 of 90 hp gives 23 pixels.
 					g.fillRect(17, 60, 47 * enemyHp / this.enemyMaxHp, 4);
 					g.setClip(10, 86, 48, 48);
-					setSpriteRegion(3, this.cursorCol);
-					g.drawImage(headsImage.image, 10 - this.camX, 86 - this.camY, 20);
+					setSpriteRegion(3, this.opponent);
+					g.drawImage(headsImage.image, 10 - this.srcX, 86 - this.srcY, 20);
 				} else if (gameState == 2) {
 					g.drawImage(fightImage.image, 0, 0, 20);
 					g.setColor(0xff0000);
@@ -1322,9 +1321,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						g.setColor(0x0000ff);
 						g.fillRect(17, 189, 47 * gameData.mp / (gameData.maxMp()), 4);
 					}
-					if (bonusTimer > 0) {
+					if (effectTurns > 0) {
 						g.setColor(0xffff00);
-						g.drawString(actionNames[this.cursorRow], 150, 185, 20);
+						g.drawString(effectNames[this.cursorRow], 150, 185, 20);
 					}
 				} else if (gameState == 3) {
 					// Sub-state 3 is the player's action, timed by frameTick. Frame 0 is the
@@ -1379,15 +1378,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 							g.setColor(0xff0000);
 							g.fillRect(17, 60, 47 * enemyHp / enemyMaxHp, 4);
 							g.setClip(10, 86, 48, 48);
-							setSpriteRegion(3, this.cursorCol);
-							g.drawImage(headsImage.image, 10 - this.camX, 86 - this.camY, 20);
+							setSpriteRegion(3, this.opponent);
+							g.drawImage(headsImage.image, 10 - this.srcX, 86 - this.srcY, 20);
 						} else if (frameTick == 22) {
 							int recipe_id = gameData.recipeAt(cursor + energy * 7);
 							criticalHit = false;
-							// Base damage comes from getPrice for the chosen recipe; the combo
+							// Base damage comes from recipeDamage for the chosen recipe; the combo
 							// flag is reset on every hit.
-							int actual_damage = getPrice(recipe_id);
-							combo = 0;
+							int actual_damage = recipeDamage(recipe_id);
+							extraEffect = 0;
 							// special effect chance grows with the recipe's proficiency
 							if ((recipe_id == 12 || recipe_id == 33 || recipe_id == 43 || recipe_id == 4 || recipe_id == 7 || recipe_id == 24 || recipe_id == 29 || recipe_id == 48 || recipe_id == 25) && rollChance((gameData.recipeSkill[recipe_id] / 100 * 3 + 3))) {
 								if (recipe_id == 12) {
@@ -1405,18 +1404,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 								} else if (recipe_id == 29) {
 									gameData.addHp(gameData.maxHp() / 40 + 1);
 									gameData.addMp(gameData.maxMp() / 20 + 1);
-								} else if (recipe_id == 7 && bonusTimer == 0) {
-									bonusTimer = 2;
+								} else if (recipe_id == 7 && effectTurns == 0) {
+									effectTurns = 2;
 									cursorRow = 8;
-								} else if (recipe_id == 24 && bonusTimer == 0) {
-									bonusTimer = 2;
+								} else if (recipe_id == 24 && effectTurns == 0) {
+									effectTurns = 2;
 									cursorRow = 10;
-								} else if (recipe_id == 48 && bonusTimer == 0) {
-									bonusTimer = 1;
+								} else if (recipe_id == 48 && effectTurns == 0) {
+									effectTurns = 1;
 									cursorRow = 6;
 									gameData.addHp((-(gameData.maxHp() / 10 + 1)));
 								}
-								combo = 1;
+								extraEffect = 1;
 							}
 							g.setClip(0, 0, 176, 132);
 							g.setColor(0xffffff);
@@ -1442,7 +1441,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							g.setColor(0xffff00);
 							g.drawString(getReaction(reaction_idx), 60, 85, 20);
 							// Opponents with level −1 take no damage.
-							if ((GameData.opponents[this.cursorCol]).level != -1) {
+							if ((GameData.opponents[this.opponent]).level != -1) {
 								enemyHp -= actual_damage;
 							}
 							// Only a strictly negative result enters this branch and records a
@@ -1452,23 +1451,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 								enemyHp = 0;
 								gameData.recordDish(recipe_id, true);
 								// Finishing with one of these recipes raises the category of that
-								// recipe, recipe_id / 7 + 1. Others may set a combo code that
+								// recipe, recipe_id / 7 + 1. Others may set an extra-effect code that
 								// later raises the victory rewards.
 								if (recipe_id == 2 || recipe_id == 11 || recipe_id == 17 || recipe_id == 23 || recipe_id == 32 || recipe_id == 36 || recipe_id == 46) {
 									gameData.raiseCategory(recipe_id / 7 + 1);
-									combo = 1;
+									extraEffect = 1;
 								} else if (recipe_id == 18 && rollChance((gameData.recipeSkill[18] / 100 * 3 + 3))) {
 									// A successful roll with recipe 18 leaves the opponent at 1 hp
 									// instead of finishing it.
 									enemyHp = 1;
-									combo = 1;
+									extraEffect = 1;
 								} else if ((recipe_id == 3 || recipe_id == 15 || recipe_id == 39) && rollChance((gameData.recipeSkill[recipe_id] / 100 * 3 + 3))) {
 									if (recipe_id == 3) {
-										combo = 4;
+										extraEffect = 4;
 									} else if (recipe_id == 39) {
-										combo = 2;
+										extraEffect = 2;
 									} else {
-										combo = 3;
+										extraEffect = 3;
 									}
 								}
 							} else {
@@ -1477,11 +1476,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// On a successful roll, recipe 40 costs no mp this turn; any other
 							// case pays the recipe's cost.
 							if (recipe_id == 40 && rollChance((gameData.recipeSkill[40] / 100 * 3 + 3))) {
-								combo = 1;
+								extraEffect = 1;
 							} else {
 								gameData.mp -= GameData.recipes[recipe_id].cost;
 							}
-							if (combo > 0) {
+							if (extraEffect > 0) {
 								g.setColor(0xffffff);
 								g.drawImage(moonImage.image, 20, 15, 20);
 								g.drawString("附加", 30, 15, 20);
@@ -1548,7 +1547,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 										gameData.addMp((gameData.maxMp()));
 									}
 								} else {
-									bonusTimer = GameData.items[item_id].duration;
+									effectTurns = GameData.items[item_id].duration;
 									cursorRow = item_id;
 								}
 								// One of the item is used up at frame 5, once the effect is
@@ -1556,11 +1555,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 								gameData.itemCounts[item_id]--;
 							}
 						} else if (frameTick == 20) {
-							if (bonusTimer > 0) {
+							if (effectTurns > 0) {
 								g.setClip(150, 185, 20, 20);
 								g.drawImage(fightImage.image, 0, 0, 20);
 								g.setColor(0xffff00);
-								g.drawString(actionNames[this.cursorRow], 150, 185, 20);
+								g.drawString(effectNames[this.cursorRow], 150, 185, 20);
 							}
 							g.setClip(0, 0, 176, 208);
 							g.setColor(0xff0000);
@@ -1622,22 +1621,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 						g.setColor(0xff0000);
 						g.fillRect(17, 60, 47 * enemyHp / enemyMaxHp, 4);
 						g.setClip(10, 86, 48, 48);
-						setSpriteRegion(3, this.cursorCol);
-						g.drawImage(headsImage.image, 10 - this.camX, 86 - this.camY, 20);
+						setSpriteRegion(3, this.opponent);
+						g.drawImage(headsImage.image, 10 - this.srcX, 86 - this.srcY, 20);
 					} else if (frameTick == 22) {
 						int combo_id = gameData.comboAt(cursor + energy * 7);
 						criticalHit = false;
-						// Combo damage comes from groupValue. Its extra effects use a fixed chance
+						// Combo damage comes from comboDamage. Its extra effects use a fixed chance
 						// value of 40 instead of one based on skill.
-						int actual_damage = groupValue(combo_id);
-						combo = 0;
+						int actual_damage = comboDamage(combo_id);
+						extraEffect = 0;
 						if ((combo_id == 2 || combo_id == 12 || combo_id == 10 || combo_id == 8 || combo_id == 15 || combo_id == 16) && rollChance(40)) {
 							if (combo_id == 2) {
 								actual_damage = actual_damage * 2;
 							} else if (combo_id == 16) {
 								actual_damage = actual_damage * 5 / 2;
-							} else if (combo_id == 12 && bonusTimer == 0) {
-								bonusTimer = 1;
+							} else if (combo_id == 12 && effectTurns == 0) {
+								effectTurns = 1;
 								cursorRow = 6;
 							} else if (combo_id == 10) {
 								gameData.addHp(actual_damage);
@@ -1647,7 +1646,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								gameData.addHp(gameData.maxHp() / 20 + 1);
 								gameData.addMp(gameData.maxMp() / 10 + 1);
 							}
-							combo = 1;
+							extraEffect = 1;
 						}
 						g.setClip(0, 0, 176, 132);
 						g.setColor(0xffffff);
@@ -1668,33 +1667,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						g.setColor(0xffff00);
 						g.drawString(getReaction(reaction_idx), 60, 85, 20);
-						if ((GameData.opponents[this.cursorCol]).level != -1) {
+						if ((GameData.opponents[this.opponent]).level != -1) {
 							enemyHp -= actual_damage;
 						}
 						if (enemyHp < 0) {
 							enemyHp = 0;
-							// Finishing with combos 0, 1, 4 or 6 may set combo codes 2, 3, 5 or 6,
+							// Finishing with combos 0, 1, 4 or 6 may set extra-effect codes 2, 3, 5 or 6,
 							// which raise the victory rewards.
 							if ((combo_id == 0 || combo_id == 1 || combo_id == 4 || combo_id == 6) && rollChance(40)) {
 								if (combo_id == 0) {
-									combo = 2;
+									extraEffect = 2;
 								} else if (combo_id == 1) {
-									combo = 3;
+									extraEffect = 3;
 								} else if (combo_id == 4) {
-									combo = 5;
+									extraEffect = 5;
 								} else {
-									combo = 6;
+									extraEffect = 6;
 								}
 							}
 						}
 						// Like recipe 40, a successful roll with combo 7 skips this turn's mp
 						// cost.
 						if (combo_id == 7 && rollChance(40)) {
-							combo = 1;
+							extraEffect = 1;
 						} else {
 							gameData.mp -= GameData.combos[combo_id].cost;
 						}
-						if (combo > 0) {
+						if (extraEffect > 0) {
 							g.setColor(0xffffff);
 							g.drawImage(moonImage.image, 20, 15, 20);
 							g.drawString("附加", 30, 15, 20);
@@ -1716,15 +1715,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 						g.setColor(0xffff00);
 						// When effect 6 or 7 is active, the opponent loses its turn: frameTick
 						// jumps to 70 and the attack frames are skipped.
-						if (bonusTimer > 0 && (cursorRow == 6 || cursorRow == 7)) {
+						if (effectTurns > 0 && (cursorRow == 6 || cursorRow == 7)) {
 							g.drawString(getReaction(3), 60, 85, 20);
 							frameTick = 70;
 						} else {
 							g.drawString(getReaction(0), 60, 85, 20);
 						}
 						g.setClip(10, 86, 48, 48);
-						setSpriteRegion(3, this.cursorCol);
-						g.drawImage(headsImage.image, 10 - this.camX, 86 - this.camY, 20);
+						setSpriteRegion(3, this.opponent);
+						g.drawImage(headsImage.image, 10 - this.srcX, 86 - this.srcY, 20);
 					} else if (frameTick < 60 && frameTick > 40) {
 						g.setColor(0xffffff);
 						g.setClip(65, 40, 32, 32);
@@ -1744,16 +1743,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// recipe. If there is no third recipe (−1) it uses the second.
 							// Otherwise it rolls chances[1] to pick between the second and the
 							// third.
-							if (rollChance((GameData.opponents[this.cursorCol]).chances[0])) {
-								this.enemyId = (GameData.opponents[this.cursorCol]).recipeIds[0];
-							} else if ((GameData.opponents[this.cursorCol]).recipeIds[2] == -1) {
-								this.enemyId = (GameData.opponents[this.cursorCol]).recipeIds[1];
-							} else if (rollChance((GameData.opponents[this.cursorCol]).chances[1])) {
-								this.enemyId = (GameData.opponents[this.cursorCol]).recipeIds[1];
+							if (rollChance((GameData.opponents[this.opponent]).chances[0])) {
+								this.enemyRecipe = (GameData.opponents[this.opponent]).recipeIds[0];
+							} else if ((GameData.opponents[this.opponent]).recipeIds[2] == -1) {
+								this.enemyRecipe = (GameData.opponents[this.opponent]).recipeIds[1];
+							} else if (rollChance((GameData.opponents[this.opponent]).chances[1])) {
+								this.enemyRecipe = (GameData.opponents[this.opponent]).recipeIds[1];
 							} else {
-								this.enemyId = (GameData.opponents[this.cursorCol]).recipeIds[2];
+								this.enemyRecipe = (GameData.opponents[this.opponent]).recipeIds[2];
 							}
-							g.drawString((GameData.recipes[this.enemyId]).name, 100, 50, 20);
+							g.drawString((GameData.recipes[this.enemyRecipe]).name, 100, 50, 20);
 						}
 					} else if (frameTick == 60) {
 						g.setClip(0, 0, 176, 132);
@@ -1766,33 +1765,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 						g.drawImage(headsImage.image, -134, 86, 20);
 					} else if (frameTick == 62) {
 						criticalHit = false;
-						int ingredient_damage = GameData.recipes[this.enemyId].power;
+						int ingredient_damage = GameData.recipes[this.enemyRecipe].power;
 						// stronger opponent tiers scale their dish power up
-						if (this.cursorCol < 6) {
-							ingredient_damage = ingredient_damage * (75 + 15 * this.bonus) / 100;
-						} else if (this.cursorCol < 12 && this.cursorCol >= 6) {
-							ingredient_damage = ingredient_damage * (105 + 15 * this.bonus) / 100;
-						} else if (this.cursorCol < 19 && this.cursorCol >= 12) {
-							ingredient_damage = ingredient_damage * (135 + 15 * this.bonus) / 100;
-						} else if (this.cursorCol < 25 && this.cursorCol >= 19) {
-							ingredient_damage = ingredient_damage * (165 + 15 * this.bonus) / 100;
+						if (this.opponent < 6) {
+							ingredient_damage = ingredient_damage * (75 + 15 * this.levelOffset) / 100;
+						} else if (this.opponent < 12 && this.opponent >= 6) {
+							ingredient_damage = ingredient_damage * (105 + 15 * this.levelOffset) / 100;
+						} else if (this.opponent < 19 && this.opponent >= 12) {
+							ingredient_damage = ingredient_damage * (135 + 15 * this.levelOffset) / 100;
+						} else if (this.opponent < 25 && this.opponent >= 19) {
+							ingredient_damage = ingredient_damage * (165 + 15 * this.levelOffset) / 100;
 						}
 						// Opponents from index 51 on deal double damage and have a roll of 50 for
 						// another 1.5×, so a critical deals three times base. Others from index 6
 						// on roll the dish's critChance for 1.25×.
-						if (this.cursorCol >= 51) {
+						if (this.opponent >= 51) {
 							ingredient_damage = ingredient_damage * 2;
 							if (rollChance(50)) {
 								ingredient_damage = ingredient_damage * 3 / 2;
 								criticalHit = true;
 							}
-						} else if (this.cursorCol >= 6 && rollChance((GameData.recipes[this.enemyId].critChance))) {
+						} else if (this.opponent >= 6 && rollChance((GameData.recipes[this.enemyRecipe].critChance))) {
 							ingredient_damage = ingredient_damage * 5 / 4;
 							criticalHit = true;
 						}
 						int actual_damage = jitter(ingredient_damage);
 						// Effects 10 and 11 halve the damage the player takes while they last.
-						if (bonusTimer > 0 && (cursorRow == 10 || cursorRow == 11)) {
+						if (effectTurns > 0 && (cursorRow == 10 || cursorRow == 11)) {
 							actual_damage = actual_damage / 2;
 						}
 						g.setClip(0, 0, 176, 132);
@@ -1828,11 +1827,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 						g.fillRect(17, 166, 47 * gameData.hp / gameData.maxHp(), 4);
 					}
 				} else {
-					// Sub-state 5 is the result screen, chosen through goodEnding, which run sets.
+					// Sub-state 5 is the result screen, chosen through battleWon, which run sets.
 					g.setColor(0xffffff);
 					g.setClip(0, 0, 176, 132);
 					g.drawImage(fightImage.image, 0, 0, 20);
-					if (goodEnding == false) {
+					if (battleWon == false) {
 						battleBox.setText("阿枫败北！\n扣除部分金钱！", 11);
 						// A loss costs level / 10 × 10 + 10 money (level 23 loses 30) and leaves
 						// the player with 1 hp.
@@ -1842,26 +1841,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 						battleBox.setText("阿枫获胜！\n获得金钱奖励：\n获得经验奖励：\n", 11);
 					}
 					battleBox.draw(g);
-					if (goodEnding) {
+					if (battleWon) {
 						int reward_exp = 0;
 						int reward_gold = 0;
 						int drop_item = -1;
 						// Regular opponents (index under 25) give rewards by how the player's
-						// level compares to the opponent level plus bonus. With an effective level
+						// level compares to the opponent level plus levelOffset. With an effective level
 						// of 11, a level-10 player gets 30 exp and 64 money. Players further below
 						// get 40/80; level 11 gets 20/48, level 12 gets 10/24, and anyone higher
 						// gets 5/12.
-						if (this.cursorCol < 25) {
-							if (gameData.level < (GameData.opponents[this.cursorCol]).level + bonus - 1) {
+						if (this.opponent < 25) {
+							if (gameData.level < (GameData.opponents[this.opponent]).level + levelOffset - 1) {
 								reward_exp = 40;
 								reward_gold = 80;
-							} else if (gameData.level == (GameData.opponents[this.cursorCol]).level + bonus - 1) {
+							} else if (gameData.level == (GameData.opponents[this.opponent]).level + levelOffset - 1) {
 								reward_exp = 30;
 								reward_gold = 64;
-							} else if (gameData.level == (GameData.opponents[this.cursorCol]).level + bonus) {
+							} else if (gameData.level == (GameData.opponents[this.opponent]).level + levelOffset) {
 								reward_exp = 20;
 								reward_gold = 48;
-							} else if (gameData.level == (GameData.opponents[this.cursorCol]).level + bonus + 1) {
+							} else if (gameData.level == (GameData.opponents[this.opponent]).level + levelOffset + 1) {
 								reward_exp = 10;
 								reward_gold = 24;
 							} else {
@@ -1869,39 +1868,39 @@ public final class GameCanvas extends Canvas implements Runnable {
 								reward_gold = 12;
 							}
 							// The opponent's first recipe can drop when the player does not know
-							// it yet; the chance value is 25 + 5 × bonus.
-							if (gameData.recipeSkill[(GameData.opponents[this.cursorCol]).recipeIds[0]] == 0 && rollChance((25 + 5 * bonus))) {
-								drop_item = (GameData.opponents[this.cursorCol]).recipeIds[0];
+							// it yet; the chance value is 25 + 5 × levelOffset.
+							if (gameData.recipeSkill[(GameData.opponents[this.opponent]).recipeIds[0]] == 0 && rollChance((25 + 5 * levelOffset))) {
+								drop_item = (GameData.opponents[this.opponent]).recipeIds[0];
 							}
 						} else {
 							// Opponents from index 25 give fixed rewards, and certain ones always
 							// drop a set recipe.
 							reward_exp = 50;
 							reward_gold = 100;
-							if (this.cursorCol == 31 || this.cursorCol == 37) {
+							if (this.opponent == 31 || this.opponent == 37) {
 								drop_item = 19;
-							} else if (this.cursorCol == 27) {
+							} else if (this.opponent == 27) {
 								drop_item = 42;
-							} else if (this.cursorCol == 30) {
+							} else if (this.opponent == 30) {
 								drop_item = 46;
-							} else if (this.cursorCol == 45) {
+							} else if (this.opponent == 45) {
 								drop_item = 33;
-							} else if (this.cursorCol == 49) {
+							} else if (this.opponent == 49) {
 								drop_item = 17;
 							}
 						}
-						// Finishing combo codes change the rewards: 2 gives exp × 5/4, 5 gives exp
+						// Finishing extra-effect codes change the rewards: 2 gives exp × 5/4, 5 gives exp
 						// × 3/2, 3 gives money × 3/2, 6 doubles money, and 4 gives both exp × 5/4
 						// and money × 3/2.
-						if (combo == 2) {
+						if (extraEffect == 2) {
 							reward_exp = reward_exp * 5 / 4;
-						} else if (combo == 5) {
+						} else if (extraEffect == 5) {
 							reward_exp = reward_exp * 3 / 2;
-						} else if (combo == 3) {
+						} else if (extraEffect == 3) {
 							reward_gold = reward_gold * 3 / 2;
-						} else if (combo == 6) {
+						} else if (extraEffect == 6) {
 							reward_gold = reward_gold * 2;
-						} else if (combo == 4) {
+						} else if (extraEffect == 4) {
 							reward_exp = reward_exp * 5 / 4;
 							reward_gold = reward_gold * 3 / 2;
 						}
@@ -2012,7 +2011,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 24: // LOADING
 				// Loading a script takes three paints: a progress screen, then loading the script
-				// named by frame and setting its first line, then switching to DIALOGUE with ready
+				// named by event and setting its first line, then switching to DIALOGUE with ready
 				// set.
 				if (gameState == 0) {
 					g.setColor(0xffffff);
@@ -2025,7 +2024,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.drawRect(28, 120, 120, 6);
 					gameState++;
 				} else if (gameState == 1) {
-					GameStore.load(frame);
+					GameStore.load(event);
 					dialogBox2.setText((GameStore.script.texts[step]), 11);
 					g.setColor(0xff0000);
 					g.fillRect(28, 120, 60, 6);
@@ -2104,7 +2103,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					frameTick = 0;
 					mapPage = 0;
 					location = 2;
-					if (frame == 0) {
+					if (event == 0) {
 						step = 0;
 						GameStore.load(0);
 						dialogBox2.setText((GameStore.script.texts[step]), 11);
@@ -2119,17 +2118,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// the timed effect is used and control returns to the command menu.
 				if (frameTick == 79) {
 					if (gameData.hp == 0) {
-						goodEnding = false;
+						battleWon = false;
 						gameState = 5;
 					} else {
-						if (bonusTimer > 0) {
-							bonusTimer--;
+						if (effectTurns > 0) {
+							effectTurns--;
 						}
 						gameState = 1;
 					}
 				} else if (frameTick == 39 && gameState == 3) {
 					if (enemyHp <= 0) {
-						goodEnding = true;
+						battleWon = true;
 						gameState = 5;
 					} else {
 						gameState = 4;
@@ -2191,7 +2190,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (menuIndex == 0)
                 {
                     // newGame must run before the intro so that the following story and map
-                    // screens see fresh gameData. frame 0 marks that the intro script is the
+                    // screens see fresh gameData. event 0 marks that the intro script is the
                     // running event.
                     gameData.newGame();
                     dialogBox.setText(
@@ -2202,20 +2201,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     11);
                     Navigator.play("game");
                     screenState = 2;
-                    frame = 0;
+                    event = 0;
                 }
                 //选择继续游戏后，进入选择存档界面
                 else if (menuIndex == 1)
                 {
-                    // difficulty 0 opens screen 11 in load mode, starting at slot 0.
-                    difficulty = 0;
+                    // saveMode 0 opens screen 11 in load mode, starting at slot 0.
+                    saveMode = 0;
                     saveSlot = 0;
                     screenState = 11;
                 }
                 //选择游戏帮助后，进入游戏帮助界面
                 else if (menuIndex == 2)
                 {
-                    // The help text is loaded into dialogBox and paged on screen 3. hasHelp 0
+                    // The help text is loaded into dialogBox and paged on screen 3. helpOrigin 0
                     // makes leaving it return to the main menu.
                     dialogBox.setText(
                     "           游戏帮助\n"+
@@ -2258,7 +2257,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     "               庚七\n"+
                     "               辛八", 
                     11);
-                    hasHelp = 0;
+                    helpOrigin = 0;
                     screenState = 3;
                 }
                 else if (menuIndex == 3)
@@ -2296,7 +2295,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 else if (screenState == 3)
                 {
-                    if(hasHelp==0)
+                    if(helpOrigin==0)
                         screenState = 1;
                     else
                         screenState = 14;
@@ -2326,7 +2325,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 else if (screenState == 3)
                 {
-                    if(hasHelp==0)
+                    if(helpOrigin==0)
                         screenState = 1;
                     else
                         screenState = 14;
@@ -2568,7 +2567,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int eventId;
                         // findEvent returns 0 when nothing can start here. In that case, the text
                         // from getDialogue is shown on screen 10. Otherwise the event id
-                        // becomes frame and the script starts at step 0 on screen 24.
+                        // becomes event and the script starts at step 0 on screen 24.
                         if ((eventId = gameData.findEvent(LOCATION_SPOTS[location][spot], location)) == 0)
                         {
                             dialogBox2.setText(getDialogue(), 11);
@@ -2576,20 +2575,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         else
                         {
-                            frame = eventId;
+                            event = eventId;
                             step = 0;
-                            // For event 25, attackPower records the highest affection, with ties
+                            // For event 25, topAffection records the highest affection, with ties
                             // going first to index 1 and then to index 2. For example, affection
                             // {5, 2, 5} fails the first test (2 < 5), passes the second (5 >= 5),
-                            // and gives attackPower 1.
-                            if (frame == 25)
+                            // and gives topAffection 1.
+                            if (event == 25)
                             {
                                 if (gameData.affection[1] >= gameData.affection[2] && gameData.affection[1] >= gameData.affection[0])
-                                    attackPower = 0;
+                                    topAffection = 0;
                                 else if (gameData.affection[2] >= gameData.affection[0])
-                                    attackPower = 1;
+                                    topAffection = 1;
                                 else
-                                    attackPower = 2;
+                                    topAffection = 2;
                             }
                             gameState = 0;
                             screenState = 24;
@@ -2622,80 +2621,80 @@ public final class GameCanvas extends Canvas implements Runnable {
                     //按等级选择对手
                     cursor = 0;
                     // The opponent depends on location and level, in four bands per location. At
-                    // location 5, level 15 is above 10 but at most 18, so cursorCol is 7. Levels
+                    // location 5, level 15 is above 10 but at most 18, so opponent is 7. Levels
                     // 19..37 give 13 and levels from 38 up give 20. Locations without their own
                     // table always give opponent 18.
                     if (location == 5)
                     {
                         if (gameData.level <= 10)
-                            cursorCol = 1;
+                            opponent = 1;
                         else if (gameData.level <= 18)
-                            cursorCol = 7;
+                            opponent = 7;
                         else if (gameData.level >= 38)
-                            cursorCol = 20;
+                            opponent = 20;
                         else
-                            cursorCol = 13;
+                            opponent = 13;
                     }
                     else if (location == 6)
                     {
                         if (gameData.level <= 8)
-                            cursorCol = 0;
+                            opponent = 0;
                         else if (gameData.level <= 16)
-                            cursorCol = 6;
+                            opponent = 6;
                         else if (gameData.level >= 34)
-                            cursorCol = 19;
+                            opponent = 19;
                         else
-                            cursorCol = 12;
+                            opponent = 12;
                     }
                     else if (location == 0)
                     {
                         if (gameData.level <= 10)
-                            cursorCol = 2;
+                            opponent = 2;
                         else if (gameData.level <= 20)
-                            cursorCol = 8;
+                            opponent = 8;
                         else if (gameData.level >= 42)
-                            cursorCol = 21;
+                            opponent = 21;
                         else
-                            cursorCol = 14;
+                            opponent = 14;
                     }
                     else if (location == 8)
                     {
                         if (gameData.level <= 12)
-                            cursorCol = 3;
+                            opponent = 3;
                         else if (gameData.level <= 22)
-                            cursorCol = 9;
+                            opponent = 9;
                         else if (gameData.level >= 46)
-                            cursorCol = 22;
+                            opponent = 22;
                         else
-                            cursorCol = 15;
+                            opponent = 15;
                     }
                     else if (location == 13)
                     {
                         if (gameData.level <= 14)
-                            cursorCol = 4;
+                            opponent = 4;
                         else if (gameData.level <= 24)
-                            cursorCol = 10;
+                            opponent = 10;
                         else if (gameData.level >= 50)
-                            cursorCol = 23;
+                            opponent = 23;
                         else
-                            cursorCol = 16;
+                            opponent = 16;
                     }
                     else if (location == 14)
                     {
                         if (gameData.level <= 17)
-                            cursorCol = 5;
+                            opponent = 5;
                         else if (gameData.level <= 26)
-                            cursorCol = 11;
+                            opponent = 11;
                         else if (gameData.level >= 54)
-                            cursorCol = 24;
+                            opponent = 24;
                         else
-                            cursorCol = 17;
+                            opponent = 17;
                     }
                     else
-                        cursorCol = 18;
-                    // bonus is the absolute random value mod 3 minus 1. For example, 7 gives 7%3-1
+                        opponent = 18;
+                    // levelOffset is the absolute random value mod 3 minus 1. For example, 7 gives 7%3-1
                     // = 0. It is applied to the HP only when the challenge is accepted.
-                    bonus = Math.abs(random.nextInt()) % 3 - 1;
+                    levelOffset = Math.abs(random.nextInt()) % 3 - 1;
                     screenState = 18;
                 }
             }
@@ -2726,25 +2725,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     dialogBox2.nextPage();
                 else
                 {
-                    // These (frame, step) pairs are the ends of branch texts, and the jump skips
-                    // the text of the branch not taken. For example, frame 1 step 10 jumps to 12.
+                    // These (event, step) pairs are the ends of branch texts, and the jump skips
+                    // the text of the branch not taken. For example, event 1 step 10 jumps to 12.
                     // Any pair not listed advances by one.
-                    if ((frame == 1 && step == 10) || (frame == 2 && step == 22) || (frame == 3 && step == 6) ||
-                    (frame == 4 && step==18)||(frame==6&&step==3)||(frame==6&&step==26)||(frame==7&&step==10)||
-                    (frame==9&&step==110)||(frame==14&&step==28&&gameData.progress==25)||(frame==14&&step==29)||
-                    (frame==14&&step==42))
+                    if ((event == 1 && step == 10) || (event == 2 && step == 22) || (event == 3 && step == 6) ||
+                    (event == 4 && step==18)||(event==6&&step==3)||(event==6&&step==26)||(event==7&&step==10)||
+                    (event==9&&step==110)||(event==14&&step==28&&gameData.progress==25)||(event==14&&step==29)||
+                    (event==14&&step==42))
                     {
                     	step+=2;
                     }
-                    else if ((frame == 6 && step == 27)||(frame==8&&step==34)) 
+                    else if ((event == 6 && step == 27)||(event==8&&step==34)) 
                     {
                     	step+=4;
                     }
-                    else if ((frame == 13 && step == 8))
+                    else if ((event == 13 && step == 8))
                     {
                     	step+=3;
                     }
-                    else if (frame == 14 && step == 3)
+                    else if (event == 14 && step == 3)
                     {
                         // Frame 14 step 3 goes on to step 4 only while progress is 13. Otherwise
                         // it jumps 11 steps to step 14.
@@ -2753,13 +2752,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else
                             step+=11;
                     }
-                    else if (frame == 14 && step == 13)
+                    else if (event == 14 && step == 13)
                     {
                     	step+=11;
                     }
-                    else if (frame == 14 && step == 41)
+                    else if (event == 14 && step == 41)
                     {
-                        // At frame 14 step 41, the progress value decides which flag is set and
+                        // At event 14 step 41, the progress value decides which flag is set and
                         // how far to jump: progress 13 sets flag 4 and moves to 42; otherwise flag
                         // 48 is set and step moves to 43.
                         if(gameData.progress==13)
@@ -2773,88 +2772,88 @@ public final class GameCanvas extends Canvas implements Runnable {
                             step+=2;
                         }
                     }
-                    else if (frame == 15 && step == 5)
+                    else if (event == 15 && step == 5)
                     {
                         if(gameData.progress==14)
                             step++; 
                         else
                             step+=2;
                     }
-                    else if ((frame == 15 && step == 7) || (frame == 15 && step == 19))
+                    else if ((event == 15 && step == 7) || (event == 15 && step == 19))
                     {
                     	step+=13;
                     }
-                    else if (frame == 20 && step == 22)
+                    else if (event == 20 && step == 22)
                     {
                         if(gameData.progress==19)
                             step++; 
                         else
                             step+=4;
                     }
-                    else if (frame == 20 && step == 25)
+                    else if (event == 20 && step == 25)
                     {
                     	step+=8;
                     }
-                    else if (frame == 25 && step == 20)//frame twenty five
+                    else if (event == 25 && step == 20)//event twenty five
                     {
-                        // Event 25 keeps separate dialogue for each value of attackPower. At each
+                        // Event 25 keeps separate dialogue for each value of topAffection. At each
                         // fork, the matching value steps into its lines by one, and the others
-                        // jump past them. For example, step 20 with attackPower 1 goes to 21; any
+                        // jump past them. For example, step 20 with topAffection 1 goes to 21; any
                         // other value goes to 23.
-                        if(attackPower==1)
+                        if(topAffection==1)
                             step++; 
                         else
                             step+=3;
                     }
-                    else if (frame == 25 && step == 22)
+                    else if (event == 25 && step == 22)
                     {
                     	step+=3;
                     }
-                    else if (frame == 25 && step == 28)
+                    else if (event == 25 && step == 28)
                     {
-                        if(attackPower==1)
+                        if(topAffection==1)
                             step++; 
                         else
                             step+=10;
                     }
-                    else if (frame == 25 && step == 37)
+                    else if (event == 25 && step == 37)
                     {
                     	step+=13;
                     }
-                    else if (frame == 25 && step == 50)
+                    else if (event == 25 && step == 50)
                     {
-                        if(attackPower==2)
+                        if(topAffection==2)
                             step++; 
                         else
                             step+=3;
                     }
-                    else if (frame == 25 && step == 52)
+                    else if (event == 25 && step == 52)
                     {
                     	step+=6;
                     }
-                    else if (frame == 25 && step == 54)
+                    else if (event == 25 && step == 54)
                     {
-                        if(attackPower==1)
+                        if(topAffection==1)
                             step++; 
                         else
                             step+=4;
                     }
-                    else if (frame == 25 && step == 57)
+                    else if (event == 25 && step == 57)
                     {
                     	step+=5;
                     }
-                    else if (frame == 25 && step == 69)
+                    else if (event == 25 && step == 69)
                     {
-                        if(attackPower==1)
+                        if(topAffection==1)
                             step++; 
                         else
                             step+=3;
                     }
-                    else if (frame == 25 && step == 71)
+                    else if (event == 25 && step == 71)
                     {
                     	step+=3;
                     }
-                    else if (frame==25&&step==74)
+                    else if (event==25&&step==74)
                     {
                         // Step 74 of event 25 also branches on progress 24, and steps 75, 99 and
                         // 108 close their branches by jumping over the alternative text.
@@ -2863,40 +2862,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else
                             step+=2;
                     }
-                    else if (frame==25&&step==75)
+                    else if (event==25&&step==75)
                     {
                     	step+=2;
                     }
-                    else if (frame==25&&step==98)
+                    else if (event==25&&step==98)
                     {
-                        if(attackPower==2)
+                        if(topAffection==2)
                             step++; 
                         else
                             step+=2;
                     }
-                    else if (frame==25&&step==99)
+                    else if (event==25&&step==99)
                     {
                     	step+=2;
                     }
-                    else if (frame==25&&step==104)
+                    else if (event==25&&step==104)
                     {
-                        if(attackPower==2)
+                        if(topAffection==2)
                             step++; 
                         else
                             step+=2;
                     }
-                    else if (frame==25&&step==106)
+                    else if (event==25&&step==106)
                     {
-                        if(attackPower==0)
+                        if(topAffection==0)
                             step++; 
                         else
                             step+=3;
                     }
-                    else if (frame==25&&step==108)
+                    else if (event==25&&step==108)
                     {
                     	step+=24;
                     }
-                    else if (frame==26&&step==14)//twenty six
+                    else if (event==26&&step==14)//twenty six
                     {
                         // Event 26 branches on progress 37 at steps 14 and 32. Steps 16 and 33
                         // then skip the text meant for the other progress value.
@@ -2905,81 +2904,81 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else
                             step+=3;
                     }
-                    else if (frame==26&&step==16)
+                    else if (event==26&&step==16)
                     {
                     	step+=3;
                     }
-                    else if (frame==26&&step==32)
+                    else if (event==26&&step==32)
                     {
                         if(gameData.progress==37)
                             step++; 
                         else
                             step+=2;
                     }
-                    else if (frame==26&&step==33)
+                    else if (event==26&&step==33)
                     {
                     	step+=2;
                     }
-                    else if (frame==35&&step==11)//thirty five
+                    else if (event==35&&step==11)//thirty five
                     {
                     	// From event 35 onward, these are fixed jumps with no condition. The step
                     	// after each marked step belongs to a branch entered from the choice
                     	// screen, so finishing it must jump over the other branch.
                     	step+=3;
                     }
-                    else if (frame==36&&step==9)//thirty six
+                    else if (event==36&&step==9)//thirty six
                     {
                     	step+=12;
                     }
-                    else if (frame==36&&step==14)
+                    else if (event==36&&step==14)
                     {
                     	step+=7;
                     }
-                    else if (frame==37&&step==10)//thirty seven
+                    else if (event==37&&step==10)//thirty seven
                     {
                     	step+=6;
                     }
-                    else if (frame==39&&step==29)//thirty nine
+                    else if (event==39&&step==29)//thirty nine
                     {
                     	step+=7;
                     }
-                    else if (frame==40&&step==5)//fourty
+                    else if (event==40&&step==5)//fourty
                     {
                     	step+=23;
                     }
-                    else if (frame==40&&step==14)
+                    else if (event==40&&step==14)
                     {
                     	step+=14;
                     }
-                    else if (frame==40&&step==22)
+                    else if (event==40&&step==22)
                     {
                     	step+=6;
                     }
-                    else if (frame==41&&step==7)//fourty one
+                    else if (event==41&&step==7)//fourty one
                     {
                     	step+=4;
                     }
-                    else if (frame==42&&step==10)//fourty two
+                    else if (event==42&&step==10)//fourty two
                     {
                     	step+=21;
                     }
-                    else if (frame==42&&step==18)
+                    else if (event==42&&step==18)
                     {
                     	step+=13;
                     }
-                    else if (frame==43&&step==12)//fourty three
+                    else if (event==43&&step==12)//fourty three
                     {
                     	step+=3;
                     }
-                    else if (frame==44&&step==9)//fourty four
+                    else if (event==44&&step==9)//fourty four
                     {
                     	step+=4;
                     }
-                    else if (frame==44&&step==11)
+                    else if (event==44&&step==11)
                     {
                     	step+=2;
                     }
-                    else if (frame==45&&step==7)
+                    else if (event==45&&step==7)
                     {
                     	step+=9;
                     }
@@ -2990,14 +2989,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     //事件结束
                     if (GameStore.script.types[step] == 0x1c)
                     {
-                        if(frame==0)
+                        if(event==0)
                             screenState = 5;
-                        else if(frame==0x23)
+                        else if(event==0x23)
                         {
-                            // Event 0x23 chooses one of two ending texts using goodEnding. Both
+                            // Event 0x23 chooses one of two ending texts using battleWon. Both
                             // are shown on screen 22, whose last page leads to the closing
                             // message.
-                            if(goodEnding)
+                            if(battleWon)
                             {
                                 dialogBox.setText(" \n \n \n \n阿枫成为中原的新厨神，并如愿以偿当上了高丽驸马，享尽荣华富贵。\n \n \n \n \n \n \n \n \n唐吟和冷珊归隐田园，从此不问世事。阿仁伤心过度，英年早逝。无瑕看破红尘，出家为尼。\n \n \n \n \n \n \n \n浩劫过后，中原厨艺界从此群龙无首，一蹶不振。", 11);
                             }
@@ -3007,35 +3006,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             screenState = 22;
                         }
-                        else if((frame==0x31)||(frame==0x34)||(frame==0x37))
+                        else if((event==0x31)||(event==0x34)||(event==0x37))
                         {
                             // Events 0x31, 0x34 and 0x37 end the story directly with the closing
                             // message on screen 22.
                             dialogBox.setText(" \n \n \n全剧终。敬请期待该系列下一部作品《厨神之厨神秘录》，感谢您的支持！", 11);
                             screenState = 22;
                         }
-                        else if(frame>=0x24&&frame<=0x2e)
+                        else if(event>=0x24&&event<=0x2e)
                         {
                             // Events 0x24..0x2e are side events and do not advance progress. Each
-                            // one marks its slot, for example frame 40 sets sideEventDone[4].
+                            // one marks its slot, for example event 40 sets sideEventDone[4].
                             // Event 0x2e sets affection[3] instead.
-                            if(frame==0x2e)
+                            if(event==0x2e)
                                 gameData.affection[3]=1;
                             else
-                                gameData.sideEventDone[frame-0x24]=1;
+                                gameData.sideEventDone[event-0x24]=1;
                             screenState=5;
                         }
                         else
                         {
                             // A story event ends by moving progress on. Progress 12 forks on
-                            // defense, 14 and 26 fork on morality below 50, and event 25 maps
-                            // attackPower 0/1/2 to 51/54/57. Progress 37 jumps to 39, progress 40
+                            // storyBranch, 14 and 26 fork on morality below 50, and event 25 maps
+                            // topAffection 0/1/2 to 51/54/57. Progress 37 jumps to 39, progress 40
                             // sets flag 34, and progress 43 grants 300 experience in three calls.
                             // Every other value just increments. The progress checks are tested
-                            // before the frame 25 check.
+                            // before the event 25 check.
                             if(gameData.progress==12)
                             {
-                                if(defense==0)
+                                if(storyBranch==0)
                                     gameData.progress=13;
                                 else
                                     gameData.progress=25;
@@ -3047,13 +3046,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 else
                                     gameData.progress=15;
                             }
-                            else if(frame==25)
+                            else if(event==25)
                             {
-                                if(attackPower==0)
+                                if(topAffection==0)
                                     gameData.progress=51;
-                                else if(attackPower==1)
+                                else if(topAffection==1)
                                     gameData.progress=54;
-                                else if(attackPower==2)
+                                else if(topAffection==2)
                                     gameData.progress=57;
                             }
                             else if(gameData.progress==26)
@@ -3098,110 +3097,110 @@ public final class GameCanvas extends Canvas implements Runnable {
                     //战斗
                     else if (GameStore.script.types[step] == 0x1b)
                     {
-                        if (frame == 2)
-                            cursorCol=25;
-                        else if (frame == 6)
-                            cursorCol=26;
-                        else if (frame == 8)
-                            cursorCol=49;
-                        else if (frame == 9)
-                            cursorCol=27;
-                        else if (frame == 14)
+                        if (event == 2)
+                            opponent=25;
+                        else if (event == 6)
+                            opponent=26;
+                        else if (event == 8)
+                            opponent=49;
+                        else if (event == 9)
+                            opponent=27;
+                        else if (event == 14)
                         {
                             if(step==17)
-                                cursorCol=28;
+                                opponent=28;
                             else if(step==19)
-                                cursorCol=29;
+                                opponent=29;
                             else
-                                cursorCol=30;
+                                opponent=30;
                         }
-                        else if (frame == 17)
-                            cursorCol=50;
-                        else if (frame == 23)
-                            cursorCol=31;
-                        else if (frame == 24)
-                            cursorCol=32;
-                        else if (frame == 25)
+                        else if (event == 17)
+                            opponent=50;
+                        else if (event == 23)
+                            opponent=31;
+                        else if (event == 24)
+                            opponent=32;
+                        else if (event == 25)
                         {
                             if(step==7)
-                                cursorCol=33;
+                                opponent=33;
                             else if(step==9)
-                                cursorCol=34;
+                                opponent=34;
                             else if(step==11)
-                                cursorCol=35;
+                                opponent=35;
                             else
-                                cursorCol=36;
+                                opponent=36;
                         }
-                        else if (frame == 26)
-                            cursorCol=37;
-                        else if (frame == 28)
-                            cursorCol=38;
-                        else if (frame == 32)
+                        else if (event == 26)
+                            opponent=37;
+                        else if (event == 28)
+                            opponent=38;
+                        else if (event == 32)
                         {
                             if(step==6)
-                                cursorCol=39;
+                                opponent=39;
                             else if(step==14)
-                                cursorCol=40;
+                                opponent=40;
                             else
-                                cursorCol=41;
+                                opponent=41;
                         }
-                        else if (frame == 33)
-                            cursorCol=42;
-                        else if (frame == 34)
-                            cursorCol=43;
-                        else if (frame == 35)
-                            cursorCol=44;
-                        else if (frame == 43)
-                            cursorCol=45;
-                        else if (frame == 44)
+                        else if (event == 33)
+                            opponent=42;
+                        else if (event == 34)
+                            opponent=43;
+                        else if (event == 35)
+                            opponent=44;
+                        else if (event == 43)
+                            opponent=45;
+                        else if (event == 44)
                         {
                             if(step==3)
-                                cursorCol=46;
+                                opponent=46;
                             else if(step==5)
-                                cursorCol=47;
+                                opponent=47;
                             else
-                                cursorCol=48;
+                                opponent=48;
                         }
-                        else if(frame==49)
+                        else if(event==49)
                         {
                             if(step==16)
-                                cursorCol=51;
+                                opponent=51;
                             else if(step==22)
-                                cursorCol=52;
+                                opponent=52;
                             else if(step==28)
-                                cursorCol=53;
+                                opponent=53;
                             else if(step==34)
-                                cursorCol=55;
+                                opponent=55;
                             else
-                                cursorCol=56;
+                                opponent=56;
                         }
-                        else if(frame==52)
+                        else if(event==52)
                         {
                             if(step==15)
-                                cursorCol=51;
+                                opponent=51;
                             else if(step==21)
-                                cursorCol=52;
+                                opponent=52;
                             else if(step==26)
-                                cursorCol=53;
+                                opponent=53;
                             else if(step==32)
-                                cursorCol=54;
+                                opponent=54;
                             else
-                                cursorCol=56;
+                                opponent=56;
                         }
-                        else if(frame==55)
+                        else if(event==55)
                         {
                             if(step==14)
-                                cursorCol=51;
+                                opponent=51;
                             else if(step==20)
-                                cursorCol=52;
+                                opponent=52;
                             else if(step==26)
-                                cursorCol=53;
+                                opponent=53;
                             else if(step==32)
-                                cursorCol=54;
+                                opponent=54;
                             else if(step==38)
-                                cursorCol=55;
+                                opponent=55;
                             else
-                                cursorCol=56;
+                                opponent=56;
                         }
                         // Story enemies get their base HP with no random bonus. menuIndex and
                         // lastMenuIndex are reset so the command list starts fresh. The battle
@@ -3209,7 +3208,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         gameState=0;
                         menuIndex=0;
                         lastMenuIndex=-1;
-                        enemyHp = GameData.opponents[cursorCol].value;
+                        enemyHp = GameData.opponents[opponent].value;
                         enemyMaxHp=enemyHp;
                         Navigator.play("fight");
                         screenState = 19;
@@ -3242,13 +3241,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 // The choice effects depend on the event and the step. A step of +1 enters the
                 // text right after the question; larger jumps skip into the other branch. For
-                // example, frame 0 with the second option jumps 2, while the first option falls
+                // example, event 0 with the second option jumps 2, while the first option falls
                 // through to the default +1.
-                if(frame==0&&choiceIndex==1)
+                if(event==0&&choiceIndex==1)
                 {
                     step+=2;
                 }
-                else if(frame==1)
+                else if(event==1)
                 {
                     if (choiceIndex == 0)
                     {
@@ -3260,7 +3259,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         step+=2;
                     }
                 }
-                else if (frame == 2)
+                else if (event == 2)
                 {
                     // Event 2 asks twice. The question at step 12 trades morality against
                     // affection[0] and always moves on by one. The other question sets flag 8 and
@@ -3287,7 +3286,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                else if (frame == 3)
+                else if (event == 3)
                 {
                     if (choiceIndex == 0)
                     {
@@ -3303,7 +3302,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // step depend on the choice.
                     gameData.setFlag(21);
                 }
-                else if (frame == 4)
+                else if (event == 4)
                 {
                     if (choiceIndex == 1)
                     {
@@ -3313,7 +3312,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     else
                         step++;
                 }
-                else if (frame == 5)
+                else if (event == 5)
                 {
                     if(step==3)
                     {
@@ -3334,7 +3333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     step++;
                 }
-                else if (frame == 6)
+                else if (event == 6)
                 {
                     if(step==2)
                     {
@@ -3361,7 +3360,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                else if (frame == 7)
+                else if (event == 7)
                 {
                     if(choiceIndex==1)
                     {
@@ -3371,7 +3370,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     else
                         step++;
                 }
-                else if (frame == 8)
+                else if (event == 8)
                 {
                     if(step==6)
                     {
@@ -3393,7 +3392,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     step++;
                 }
-                else if (frame == 9)
+                else if (event == 9)
                 {
                     if(step==109)
                     {
@@ -3429,7 +3428,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         step++;
                     }
                 }
-                else if (frame == 10)
+                else if (event == 10)
                 {
                     if(choiceIndex==1)
                     {
@@ -3441,7 +3440,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     step++;
                 }
-                else if (frame == 11)
+                else if (event == 11)
                 {
                     if(choiceIndex==0)
                     {
@@ -3449,7 +3448,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     step++;
                 }
-                else if (frame == 12)
+                else if (event == 12)
                 {
                     if(step==5)
                     {
@@ -3465,11 +3464,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     step++;
                 }
-                else if (frame == 13)
+                else if (event == 13)
                 {
-                    // Event 13's question at step 6 decides defense. The first option also costs
+                    // Event 13's question at step 6 decides storyBranch. The first option also costs
                     // 10 morality and raises affection[1]. The second option jumps 3 and sets
-                    // defense 1, so finishing progress 12 later leads to progress 25 instead of
+                    // storyBranch 1, so finishing progress 12 later leads to progress 25 instead of
                     // 13.
                     if(step==6)
                     {
@@ -3477,13 +3476,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         {
                             gameData.addAffection(1, 1);
                             gameData.addMorality(-10);
-                            defense=0;
+                            storyBranch=0;
                             step++;
                         }
                         else
                         {
                             step+=3;
-                            defense=1;
+                            storyBranch=1;
                         }
                     }
                     else
@@ -3493,7 +3492,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         step++;
                     }
                 }
-                else if (frame == 15)
+                else if (event == 15)
                 {
                     // Event 15 at step 6 either adds 8 morality and jumps 2, or jumps 14 into the
                     // branch that the dialogue jumps at steps 7 and 19 rejoin.
@@ -3514,25 +3513,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                         step++;
                     }
                 }
-                else if (frame == 16)
+                else if (event == 16)
                 {
                     if(choiceIndex==0)
                         gameData.addAffection(0,1);
                     step++;
                 }
-                else if (frame == 17)
+                else if (event == 17)
                 {
                     if(choiceIndex==0)
                         gameData.addAffection(2,1);
                     step++;
                 }
-                else if (frame == 20)
+                else if (event == 20)
                 {
                     if(choiceIndex==1)
                         gameData.addAffection(2,1);
                     step++;
                 }
-                else if (frame == 21)
+                else if (event == 21)
                 {
                     if(step==6)
                     {
@@ -3549,13 +3548,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     step++;
                 }
-                else if (frame == 22)
+                else if (event == 22)
                 {
                     if(choiceIndex==1)
                         gameData.addAffection(1,1);
                     step++;
                 }
-                else if (frame == 23)
+                else if (event == 23)
                 {
                     if(step==23)
                     {
@@ -3569,7 +3568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     step++;
                 }
-                else if (frame == 36)//thirty six
+                else if (event == 36)//thirty six
                 {
                     // Event 36 contains a loop. At step 11 the first option goes back 2 steps to
                     // step 9, so that text can be heard again until the second option is picked.
@@ -3613,7 +3612,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                else if (frame == 37)//thirty seven
+                else if (event == 37)//thirty seven
                 {
                     if(step==1)
                     {
@@ -3653,7 +3652,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                else if (frame == 38)//thirty eight
+                else if (event == 38)//thirty eight
                 {
                     if(step==4)
                     {
@@ -3685,7 +3684,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                else if (frame == 39)//thirty nine
+                else if (event == 39)//thirty nine
                 {
                     // Event 39 at step 8 can end early with 100 money by jumping 28. Its later
                     // question picks flag 36 or flag 23.
@@ -3713,7 +3712,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                else if (frame == 40)//fourty
+                else if (event == 40)//fourty
                 {
                     // Event 40 has four questions. The final one can trade 100 money for one item
                     // 19 through itemCounts.
@@ -3759,7 +3758,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             step+=3;
                     }
                 }
-                else if (frame == 41)//fourty one
+                else if (event == 41)//fourty one
                 {
                     // Event 41 can set flag 44 at a cost of 200. Its last question buys item 16
                     // for 100.
@@ -3793,7 +3792,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             step+=2;
                     }
                 }
-                else if (frame == 42)//fourty two
+                else if (event == 42)//fourty two
                 {
                     // Event 42's answers cost 300 or 500 money or set flag 16 or 27. Each has its
                     // own jump length.
@@ -3831,7 +3830,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                else if (frame == 44)//fourty four
+                else if (event == 44)//fourty four
                 {
                     // Event 44's single question either jumps 12 or goes on by one.
                     if(choiceIndex==0)
@@ -3839,7 +3838,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     else
                             step++;
                 }
-                else if (frame == 45)//fourty five
+                else if (event == 45)//fourty five
                 {
                     // In event 45, the later question's second option sets flag 39 and jumps 2.
                     if(step==2)
@@ -3860,7 +3859,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                else if (frame == 46)
+                else if (event == 46)
                 {
                     // Event 46 is a run of questions where the expected option differs by step. A
                     // match at the first six listed steps gives 30, a match at the last six gives
@@ -3888,13 +3887,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 	step++;
                 }
                 // After a choice, only the end marker is checked. Reaching it marks
-                // sideEventDone[frame-0x24] for frames from 0x24 up, then returns to the map.
+                // sideEventDone[event-0x24] for frames from 0x24 up, then returns to the map.
                 // Otherwise the new line is shown and dialogue resumes on screen 7.
                 if (GameStore.script.types[step] == 0x1c)
                 {
-                    if(frame>=0x24)
+                    if(event>=0x24)
                     {
-                        gameData.sideEventDone[frame-0x24]=1;
+                        gameData.sideEventDone[event-0x24]=1;
                     }
                     screenState = 5;
                 }
@@ -3924,9 +3923,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 if (cursor == 0)
                 {
-                    // difficulty 1 opens screen 11 in save mode, and back from there returns to
+                    // saveMode 1 opens screen 11 in save mode, and back from there returns to
                     // this menu.
-                    difficulty = 1;
+                    saveMode = 1;
                     saveSlot = 0;
                     screenState = 11;
                 }
@@ -3942,9 +3941,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 else if (cursor == 3)
                 {
-                    // hasHelp 1 makes leaving help return to this in-game menu instead of the main
+                    // helpOrigin 1 makes leaving help return to this in-game menu instead of the main
                     // menu.
-                    hasHelp = 1;
+                    helpOrigin = 1;
                     dialogBox.setText(
                     "           游戏帮助\n"+
                     "游戏按键：\n"+
@@ -4014,8 +4013,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuIndex = 0;
                     lastMenuIndex = -1;
                     // Optional opponents get their random HP bonus here. For example, a base of
-                    // 200 with bonus 1 gives 200*11/10 = 220. enemyMaxHp keeps the starting value.
-                    enemyHp = GameData.opponents[cursorCol].value * (10 + bonus) / 10;
+                    // 200 with levelOffset 1 gives 200*11/10 = 220. enemyMaxHp keeps the starting value.
+                    enemyHp = GameData.opponents[opponent].value * (10 + levelOffset) / 10;
                     enemyMaxHp = enemyHp;
                     Navigator.play("fight");
                     screenState = 19;
@@ -4027,12 +4026,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         //战斗
         else if (screenState == 19)
         {
-            // gameState 0 consumes the first key of a battle to reset bonusTimer and combo before
+            // gameState 0 consumes the first key of a battle to reset effectTurns and extraEffect before
             // commands can be chosen.
             if(gameState==0)
             {
-                bonusTimer=0;
-                combo=0;
+                effectTurns=0;
+                extraEffect=0;
                 gameState++;
             }
             else if(gameState==1)
@@ -4056,7 +4055,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Only optional fights (enemy index below 25) allow fleeing.
                         // rollChance(50) decides the result, and nextState records it for the next
                         // key. Story fights only show a refusal.
-                        if( cursorCol < 25 )
+                        if( opponent < 25 )
                         {
                             if(rollChance(50))
                             {
@@ -4119,7 +4118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // 39, and a refused story flee returns to command selection.
                 if(menuIndex==2)
                 {
-                    if( cursorCol < 25 )
+                    if( opponent < 25 )
                     {
                         if(nextState==5)
                             screenState=nextState;
@@ -4248,12 +4247,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(gameState!=5)
                     return;
                 // After an optional fight, play always returns to the map, whatever the result.
-                if( cursorCol < 25 )
+                if( opponent < 25 )
                 {
                     screenState=5;
                 }
                 //剧情战斗失败，游戏结束
-                else if(!goodEnding&&((cursorCol!=25&&cursorCol!=26&&cursorCol!=38&&cursorCol<44)||cursorCol>=50))
+                else if(!battleWon&&((opponent!=25&&opponent!=26&&opponent!=38&&opponent<44)||opponent>=50))
                 {
                     dialogBox.setText(" \n \n \n \n          游戏结束", 11);
                     screenState = 21;
@@ -4262,36 +4261,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 else
                 {
-                    // When goodEnding is false, events 35, 43, 8 and 44 continue past their loss
+                    // When battleWon is false, events 35, 43, 8 and 44 continue past their loss
                     // text, jumping over the win lines. Otherwise the script just moves one step
                     // past the battle marker.
-                    if(frame==35&&!goodEnding) 
+                    if(event==35&&!battleWon) 
                     {
                         step+=3;
                     }
-                    else if(frame==43&&!goodEnding) 
+                    else if(event==43&&!battleWon) 
                     {
                         step+=7;
                     }
-                    else if(frame==8&&!goodEnding) 
+                    else if(event==8&&!battleWon) 
                     {
                         step+=4;
                     }
-                    else if(frame==44)
+                    else if(event==44)
                     {
-                        if(step==3&&!goodEnding) 
+                        if(step==3&&!battleWon) 
                         {
                             step+=9; 
                         }
-                        else if(step==5&&!goodEnding) 
+                        else if(step==5&&!battleWon) 
                         {
                             step+=7; 
                         }
                         else if(step==7)
                         {
-                            // At event 44 step 7, both outcomes set a flag: 13 when goodEnding is
+                            // At event 44 step 7, both outcomes set a flag: 13 when battleWon is
                             // true, 11 otherwise with a 3-step jump.
-                            if(goodEnding)
+                            if(battleWon)
                             {
                                 gameData.setFlag(13);
                                 step++;
@@ -4702,13 +4701,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if(cursor==0)
                     {
                         if(location==4)
-                            itemCount=0;
+                            shopRow=0;
                         else if(location==1)
-                            itemCount=1;
+                            shopRow=1;
                         else if(location==9)
-                            itemCount=2;
+                            shopRow=2;
                         else
-                            itemCount=3;
+                            shopRow=3;
                         menuIndex=0;
                         energy=0;
                         gameState=1;
@@ -4802,10 +4801,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                     	if(gameState==4)
                     	{
-                    		// The bought item comes from the location's RECIPE_GRID row. The full
+                    		// The bought item comes from the location's SHOP_ITEMS row. The full
                     		// price must be affordable, or a message is shown and play returns to
                     		// the market.
-                    		int itemIndex = RECIPE_GRID[itemCount][energy*5+menuIndex];
+                    		int itemIndex = SHOP_ITEMS[shopRow][energy*5+menuIndex];
                             if(gameData.money<GameData.items[itemIndex].cost)
                             {
                                 dialogBox2.setText("您的金钱不够！至自家厢房的快速升级可直接换取金钱。", 11);
@@ -5004,7 +5003,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             //按键为确认，读档或存档
             else if (keyCode == -5 || keyCode == KEY_NUM5 || keyCode == -6)
             {
-                if(difficulty==0)
+                if(saveMode==0)
                 {
                     // Loading needs the slot info's first value to be 1 and load to succeed. A
                     // loaded game then always starts on the map, on page 0 at location 2. On
@@ -5028,7 +5027,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             else if (keyCode == KEY_NUM7 || keyCode == -7)
             {
-                if(difficulty==0)
+                if(saveMode==0)
                     screenState = 1;
                 else
                     screenState = 14;
@@ -5536,74 +5535,74 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
     // ── sprite frame table ──────────────────────────────────────────────────
-    // Selects a rectangular region of the sprite sheet and stores it to camX/camY/srcWidth/pendingAction
+    // Selects a rectangular region of the sprite sheet and stores it to srcX/srcY/srcWidth/srcHeight
 
     public final void setSpriteRegion(int type, int frame) {
         // Frames 0 to 13 have their own offsets and widths; any other frame, including negatives,
         // falls to the last branch.
         if (type == 0) {
-            if      (frame == 0)  { camX =  0; camY =  0; srcWidth = 32; }
-            else if (frame == 1)  { camX = 32; camY =  0; srcWidth = 32; }
-            else if (frame == 2)  { camX = 64; camY =  0; srcWidth = 16; }
-            else if (frame == 3)  { camX =  0; camY = 16; srcWidth = 64; }
-            else if (frame == 4)  { camX =  0; camY = 32; srcWidth = 32; }
-            else if (frame == 5)  { camX = 32; camY = 32; srcWidth = 32; }
-            else if (frame == 6)  { camX =  0; camY = 48; srcWidth = 32; }
-            else if (frame == 7)  { camX = 32; camY = 48; srcWidth = 32; }
-            else if (frame == 8)  { camX =  0; camY = 64; srcWidth = 64; }
-            else if (frame == 9)  { camX =  0; camY = 80; srcWidth = 32; }
-            else if (frame == 10) { camX = 32; camY = 80; srcWidth = 32; }
-            else if (frame == 11) { camX =  0; camY = 96; srcWidth = 64; }
-            else if (frame == 12) { camX =  0; camY =112; srcWidth = 32; }
-            else if (frame == 13) { camX = 32; camY =112; srcWidth = 48; }
-            else                  { camX =  0; camY =128; srcWidth = 80; }
+            if      (frame == 0)  { srcX =  0; srcY =  0; srcWidth = 32; }
+            else if (frame == 1)  { srcX = 32; srcY =  0; srcWidth = 32; }
+            else if (frame == 2)  { srcX = 64; srcY =  0; srcWidth = 16; }
+            else if (frame == 3)  { srcX =  0; srcY = 16; srcWidth = 64; }
+            else if (frame == 4)  { srcX =  0; srcY = 32; srcWidth = 32; }
+            else if (frame == 5)  { srcX = 32; srcY = 32; srcWidth = 32; }
+            else if (frame == 6)  { srcX =  0; srcY = 48; srcWidth = 32; }
+            else if (frame == 7)  { srcX = 32; srcY = 48; srcWidth = 32; }
+            else if (frame == 8)  { srcX =  0; srcY = 64; srcWidth = 64; }
+            else if (frame == 9)  { srcX =  0; srcY = 80; srcWidth = 32; }
+            else if (frame == 10) { srcX = 32; srcY = 80; srcWidth = 32; }
+            else if (frame == 11) { srcX =  0; srcY = 96; srcWidth = 64; }
+            else if (frame == 12) { srcX =  0; srcY =112; srcWidth = 32; }
+            else if (frame == 13) { srcX = 32; srcY =112; srcWidth = 48; }
+            else                  { srcX =  0; srcY =128; srcWidth = 80; }
             // For type 0 this value is the same for every frame.
-            pendingAction = 16;
+            srcHeight = 16;
         } else if (type == 1) {
-            // Only frames 2 and 3 get the narrower width 16 with pendingAction 32; frames outside
+            // Only frames 2 and 3 get the narrower width 16 with srcHeight 32; frames outside
             // 0 to 8 take the final branch.
-            if      (frame == 0) { camX =  0; camY =  0; srcWidth = 32; pendingAction = 16; }
-            else if (frame == 1) { camX = 32; camY =  0; srcWidth = 32; pendingAction = 16; }
-            else if (frame == 2) { camX = 64; camY =  0; srcWidth = 16; pendingAction = 32; }
-            else if (frame == 3) { camX = 64; camY = 32; srcWidth = 16; pendingAction = 32; }
-            else if (frame == 4) { camX =  0; camY = 16; srcWidth = 32; pendingAction = 16; }
-            else if (frame == 5) { camX = 32; camY = 16; srcWidth = 32; pendingAction = 16; }
-            else if (frame == 6) { camX =  0; camY = 32; srcWidth = 32; pendingAction = 16; }
-            else if (frame == 7) { camX = 32; camY = 32; srcWidth = 32; pendingAction = 16; }
-            else if (frame == 8) { camX =  0; camY = 48; srcWidth = 32; pendingAction = 16; }
-            else                 { camX = 32; camY = 48; srcWidth = 32; pendingAction = 16; }
+            if      (frame == 0) { srcX =  0; srcY =  0; srcWidth = 32; srcHeight = 16; }
+            else if (frame == 1) { srcX = 32; srcY =  0; srcWidth = 32; srcHeight = 16; }
+            else if (frame == 2) { srcX = 64; srcY =  0; srcWidth = 16; srcHeight = 32; }
+            else if (frame == 3) { srcX = 64; srcY = 32; srcWidth = 16; srcHeight = 32; }
+            else if (frame == 4) { srcX =  0; srcY = 16; srcWidth = 32; srcHeight = 16; }
+            else if (frame == 5) { srcX = 32; srcY = 16; srcWidth = 32; srcHeight = 16; }
+            else if (frame == 6) { srcX =  0; srcY = 32; srcWidth = 32; srcHeight = 16; }
+            else if (frame == 7) { srcX = 32; srcY = 32; srcWidth = 32; srcHeight = 16; }
+            else if (frame == 8) { srcX =  0; srcY = 48; srcWidth = 32; srcHeight = 16; }
+            else                 { srcX = 32; srcY = 48; srcWidth = 32; srcHeight = 16; }
         } else if (type == 2) {
-            // Width and pendingAction are fixed for type 2; only frames 3, 1, 6 and 7 have their
+            // Width and srcHeight are fixed for type 2; only frames 3, 1, 6 and 7 have their
             // own offsets, and every other frame gets 176, 98.
             srcWidth = 176;
-            pendingAction = 98;
-            if      (frame == 3) { camX =   0; camY =   0; }
-            else if (frame == 1) { camX = 176; camY =   0; }
-            else if (frame == 6) { camX =   0; camY =  98; }
-            else if (frame == 7) { camX = 176; camY = 294; }
-            else                 { camX = 176; camY =  98; }
+            srcHeight = 98;
+            if      (frame == 3) { srcX =   0; srcY =   0; }
+            else if (frame == 1) { srcX = 176; srcY =   0; }
+            else if (frame == 6) { srcX =   0; srcY =  98; }
+            else if (frame == 7) { srcX = 176; srcY = 294; }
+            else                 { srcX = 176; srcY =  98; }
         } else if (type == 3) {
-            // Type 3 writes only camX and camY, so srcWidth and pendingAction keep whatever the
+            // Type 3 writes only srcX and srcY, so srcWidth and srcHeight keep whatever the
             // previous call left. A type other than 0 to 3 changes none of the four fields.
-            if      (frame == 25 || frame == 43) { camX = 96;  camY =   0; }
-            else if (frame == 32 || frame == 44 || frame == 56) { camX = 144; camY = 144; }
-            else if (frame == 28 || frame == 33) { camX = 48;  camY =  96; }
-            else if (frame == 31 || frame == 37) { camX = 48;  camY = 192; }
-            else if (frame == 30 || frame == 35 || frame == 39) { camX = 192; camY = 192; }
-            else if (frame == 27) { camX =   0; camY = 144; }
-            else if (frame == 29) { camX =  48; camY =  48; }
-            else if (frame == 34) { camX =  96; camY = 144; }
-            else if (frame == 36) { camX = 192; camY = 144; }
-            else if (frame == 38 || frame == 54) { camX =   0; camY =  48; }
-            else if (frame == 40) { camX =   0; camY = 192; }
-            else if (frame == 41) { camX = 192; camY =  96; }
-            else if (frame == 42 || frame == 52) { camX =  96; camY =  48; }
-            else if (frame == 49) { camX =   0; camY =  96; }
-            else if (frame == 50) { camX =  96; camY =  96; }
-            else if (frame == 51) { camX =  96; camY = 192; }
-            else if (frame == 53) { camX = 144; camY =  48; }
-            else if (frame == 55) { camX = 144; camY =  96; }
-            else                  { camX = 192; camY =  48; }
+            if      (frame == 25 || frame == 43) { srcX = 96;  srcY =   0; }
+            else if (frame == 32 || frame == 44 || frame == 56) { srcX = 144; srcY = 144; }
+            else if (frame == 28 || frame == 33) { srcX = 48;  srcY =  96; }
+            else if (frame == 31 || frame == 37) { srcX = 48;  srcY = 192; }
+            else if (frame == 30 || frame == 35 || frame == 39) { srcX = 192; srcY = 192; }
+            else if (frame == 27) { srcX =   0; srcY = 144; }
+            else if (frame == 29) { srcX =  48; srcY =  48; }
+            else if (frame == 34) { srcX =  96; srcY = 144; }
+            else if (frame == 36) { srcX = 192; srcY = 144; }
+            else if (frame == 38 || frame == 54) { srcX =   0; srcY =  48; }
+            else if (frame == 40) { srcX =   0; srcY = 192; }
+            else if (frame == 41) { srcX = 192; srcY =  96; }
+            else if (frame == 42 || frame == 52) { srcX =  96; srcY =  48; }
+            else if (frame == 49) { srcX =   0; srcY =  96; }
+            else if (frame == 50) { srcX =  96; srcY =  96; }
+            else if (frame == 51) { srcX =  96; srcY = 192; }
+            else if (frame == 53) { srcX = 144; srcY =  48; }
+            else if (frame == 55) { srcX = 144; srcY =  96; }
+            else                  { srcX = 192; srcY =  48; }
         }
     }
 
@@ -5614,42 +5613,42 @@ public final class GameCanvas extends Canvas implements Runnable {
         return Math.abs(random.nextInt()) % 100 < chancePct;
     }
 
-    // ── item value ───────────────────────────────────────────────────────────
-    public final int getPrice(int item) {
-        // The item index selects both the static item table entry and the matching entry in
+    // ── recipe damage ─────────────────────────────────────────────────────────
+    public final int recipeDamage(int recipe) {
+        // The recipe id selects both the static recipe table entry and the matching entry in
         // gameData.recipeSkill.
-        int price = GameData.recipes[item].power;
+        int damage = GameData.recipes[recipe].power;
         // Thresholds are cumulative and each step truncates. For example, level 450 with base 100
         // gives 120, 132, 145, then 174.
-        if (gameData.recipeSkill[item] >= 100) price = price * 6  / 5;
-        if (gameData.recipeSkill[item] >= 200) price = price * 11 / 10;
-        if (gameData.recipeSkill[item] >= 300) price = price * 11 / 10;
-        if (gameData.recipeSkill[item] >= 400) price = price * 6  / 5;
-        if (gameData.recipeSkill[item] >= 500) price = price * 11 / 10;
-        if (gameData.recipeSkill[item] >= 600) price = price * 11 / 10;
-        if (gameData.recipeSkill[item] >= 700) price = price * 11 / 10;
-        if (gameData.recipeSkill[item] >= 800) price = price * 11 / 10;
-        if (gameData.recipeSkill[item] >= 900) price = price * 6  / 5;
-        // The critical roll uses the item's own chance and multiplies by 3/2 after the level
+        if (gameData.recipeSkill[recipe] >= 100) damage = damage * 6  / 5;
+        if (gameData.recipeSkill[recipe] >= 200) damage = damage * 11 / 10;
+        if (gameData.recipeSkill[recipe] >= 300) damage = damage * 11 / 10;
+        if (gameData.recipeSkill[recipe] >= 400) damage = damage * 6  / 5;
+        if (gameData.recipeSkill[recipe] >= 500) damage = damage * 11 / 10;
+        if (gameData.recipeSkill[recipe] >= 600) damage = damage * 11 / 10;
+        if (gameData.recipeSkill[recipe] >= 700) damage = damage * 11 / 10;
+        if (gameData.recipeSkill[recipe] >= 800) damage = damage * 11 / 10;
+        if (gameData.recipeSkill[recipe] >= 900) damage = damage * 6  / 5;
+        // The critical roll uses the recipe's own chance and multiplies by 3/2 after the level
         // steps.
-        if (rollChance(GameData.recipes[item].critChance)) { criticalHit = true; price = price * 3 / 2; }
-        // For rows under 6, the row must equal item / 7 - 1. For example, item 14 gives 1, so
-        // cursorRow 1 qualifies. Items 0 to 6 give -1 here.
-        if (bonusTimer > 0 && (cursorRow == 8 || cursorRow == 9 || (cursorRow < 6 && cursorRow == item / 7 - 1)))
-            price = price * 3 / 2;
-        // Cuts the price to 60% when cursorCol is one of the values listed for the item's band of
+        if (rollChance(GameData.recipes[recipe].critChance)) { criticalHit = true; damage = damage * 3 / 2; }
+        // For rows under 6, the row must equal recipe / 7 - 1. For example, recipe 14 gives 1, so
+        // cursorRow 1 qualifies. Recipes 0 to 6 give -1 here.
+        if (effectTurns > 0 && (cursorRow == 8 || cursorRow == 9 || (cursorRow < 6 && cursorRow == recipe / 7 - 1)))
+            damage = damage * 3 / 2;
+        // Cuts the damage to 60% when opponent is one of the values listed for the recipe's band of
         // seven: 0-6, 7-13, 14-20, 21-27, 28-34, 35-41, or 42 and up.
-        if ((item <= 6  && (cursorCol == 32 || cursorCol == 44 || cursorCol == 49 || cursorCol == 56))
-         || (item > 6  && item <= 13 && (cursorCol == 1  || cursorCol == 7  || cursorCol == 13 || cursorCol == 20 || cursorCol == 43 || cursorCol == 46 || cursorCol == 47 || cursorCol == 48 || cursorCol == 51))
-         || (item > 13 && item <= 20 && (cursorCol == 0  || cursorCol == 6  || cursorCol == 12 || cursorCol == 19 || cursorCol == 31 || cursorCol == 37))
-         || (item > 20 && item <= 27 && (cursorCol == 2  || cursorCol == 8  || cursorCol == 14 || cursorCol == 21 || cursorCol == 36 || cursorCol == 42 || cursorCol == 52))
-         || (item > 27 && item <= 34 && (cursorCol == 3  || cursorCol == 9  || cursorCol == 15 || cursorCol == 22 || cursorCol == 45 || cursorCol == 54))
-         || (item > 34 && item <= 41 && (cursorCol == 4  || cursorCol == 10 || cursorCol == 16 || cursorCol == 23 || cursorCol == 53))
-         || (item > 41 && (cursorCol == 5  || cursorCol == 11 || cursorCol == 17 || cursorCol == 24 || cursorCol == 27 || cursorCol == 28 || cursorCol == 29
-                        || cursorCol == 30 || cursorCol == 33 || cursorCol == 34 || cursorCol == 35 || cursorCol == 36 || cursorCol == 39 || cursorCol == 40 || cursorCol == 41 || cursorCol == 55)))
-            price = price * 6 / 10;
+        if ((recipe <= 6  && (opponent == 32 || opponent == 44 || opponent == 49 || opponent == 56))
+         || (recipe > 6  && recipe <= 13 && (opponent == 1  || opponent == 7  || opponent == 13 || opponent == 20 || opponent == 43 || opponent == 46 || opponent == 47 || opponent == 48 || opponent == 51))
+         || (recipe > 13 && recipe <= 20 && (opponent == 0  || opponent == 6  || opponent == 12 || opponent == 19 || opponent == 31 || opponent == 37))
+         || (recipe > 20 && recipe <= 27 && (opponent == 2  || opponent == 8  || opponent == 14 || opponent == 21 || opponent == 36 || opponent == 42 || opponent == 52))
+         || (recipe > 27 && recipe <= 34 && (opponent == 3  || opponent == 9  || opponent == 15 || opponent == 22 || opponent == 45 || opponent == 54))
+         || (recipe > 34 && recipe <= 41 && (opponent == 4  || opponent == 10 || opponent == 16 || opponent == 23 || opponent == 53))
+         || (recipe > 41 && (opponent == 5  || opponent == 11 || opponent == 17 || opponent == 24 || opponent == 27 || opponent == 28 || opponent == 29
+                        || opponent == 30 || opponent == 33 || opponent == 34 || opponent == 35 || opponent == 36 || opponent == 39 || opponent == 40 || opponent == 41 || opponent == 55)))
+            damage = damage * 6 / 10;
         // Jitter runs last, so it scales the result of every multiplier above.
-        return jitter(price);
+        return jitter(damage);
     }
 
     // ── value jitter ±10% ────────────────────────────────────────────────────
@@ -5662,13 +5661,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         return value * (90 + r % 21) / 100;
     }
 
-    // ── group value, scaled down by group size ───────────────────────────────
-    public final int groupValue(int group) {
-        // Each member is priced through getPrice, so every member gets its own critical roll and
+    // ── combo damage, scaled down by combo size ──────────────────────────────
+    public final int comboDamage(int group) {
+        // Each member is scored through recipeDamage, so every member gets its own critical roll and
         // jitter.
         int total = 0;
         for (int i = 0; i < GameData.combos[group].recipeCount; i++)
-            total += getPrice(GameData.combos[group].recipeIds[i]);
+            total += recipeDamage(GameData.combos[group].recipeIds[i]);
         // Size 2 keeps 85%, size 3 keeps 80% and size 4 keeps 75%. Any other size, including 1,
         // keeps 70%. For example, members totalling 300 in a group of 3 give 240. A size of 0
         // skips the loop and returns 0.

@@ -53,7 +53,7 @@ public class BattleTest {
     @Test
     public void opponentByLocationAndLevelAndAWinPaysMoneyExperienceAndARecipe() {
         GameData data = challenge(12);
-        assertEquals("location 6 above level 8 meets opponent 6", 6, num("cursorCol"));
+        assertEquals("location 6 above level 8 meets opponent 6", 6, num("opponent"));
         assertEquals(GameData.opponents[6].value * 9 / 10, num("enemyMaxHp"));
         GameHost.set(canvas, "enemyHp", Integer.valueOf(1));
         int money = data.money;
@@ -71,7 +71,7 @@ public class BattleTest {
     @Test
     public void aLossCostsMoneyAndLeavesOneHp() {
         GameData data = challenge(1);
-        assertEquals(0, num("cursorCol"));
+        assertEquals(0, num("opponent"));
         data.money = 100;
         data.hp = 1;
         act(0);
@@ -92,7 +92,7 @@ public class BattleTest {
         assertEquals(1, GameHost.state());
         assertEquals(0, data.itemCounts[6]);
         assertEquals("the sealed opponent does nothing", hp, data.hp);
-        assertEquals(GameData.items[6].duration - 1, num("bonusTimer"));
+        assertEquals(GameData.items[6].duration - 1, num("effectTurns"));
 
         data.learnedCombos[0] = 1;
         int mp = data.mp;
@@ -113,7 +113,7 @@ public class BattleTest {
         act(0);
         assertEquals(1, GameHost.state());
         assertTrue("the mp it gives back outweighs its cost", data.mp > 0);
-        assertEquals(0, num("bonusTimer"));
+        assertEquals(0, num("effectTurns"));
 
         data.recipeSkill[25] = 0;
         data.recipeSkill[24] = 1;
@@ -122,7 +122,7 @@ public class BattleTest {
         act(0);
         assertEquals(1, GameHost.state());
         assertEquals("damage halving", 10, num("cursorRow"));
-        assertEquals(1, num("bonusTimer"));
+        assertEquals(1, num("effectTurns"));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class ScriptTest {
         data.affection[2] = root[5];
         set("gameState", 0);
         if (event == 0) {
-            set("frame", 0);
+            set("event", 0);
             set("step", 0);
             set("screenState", 24);
         } else {
@@ -87,7 +87,7 @@ public class ScriptTest {
             set("screenState", 6);
             canvas.keyPressed(GameHost.FIRE);
             assertEquals(24, num("screenState"));
-            assertEquals(event, num("frame"));
+            assertEquals(event, num("event"));
         }
         for (int i = 0; i < 3; i++) {
             canvas.paint(g);
@@ -116,7 +116,7 @@ public class ScriptTest {
                     canvas.keyPressed(GameHost.FIRE);
                     continue;
                 }
-                set("cursorCol", -1);
+                set("opponent", -1);
                 canvas.keyPressed(GameHost.FIRE);
                 if (num("screenState") == 7) {
                     assertFalse("event " + event + " stuck at step " + step, num("step") == step);
@@ -140,11 +140,11 @@ public class ScriptTest {
                     canvas.keyPressed(GameHost.FIRE);
                 } else {
                     assertEquals("event " + event + " step " + step + " is no battle line", 27, types[step]);
-                    int opponent = num("cursorCol");
+                    int opponent = num("opponent");
                     assertTrue("event " + event + " step " + step + " starts no story battle", opponent >= 25);
                     Integer old = (Integer) opponents.put(key, Integer.valueOf(opponent));
                     assertTrue(old == null || old.intValue() == opponent);
-                    GameHost.set(canvas, "goodEnding", Boolean.valueOf(d == 0));
+                    GameHost.set(canvas, "battleWon", Boolean.valueOf(d == 0));
                     set("gameState", 5);
                     canvas.keyPressed(GameHost.FIRE);
                     if (num("screenState") == 21) {

@@ -61,7 +61,7 @@ public class StoryTest {
         }
         assertEquals(4, GameHost.screen());
         GameHost.waitScreen(7, 5000);
-        assertEquals(0, num("frame"));
+        assertEquals(0, num("event"));
         talk();
         assertEquals(5, GameHost.screen());
         assertEquals(0, GameHost.data().progress);
@@ -74,7 +74,7 @@ public class StoryTest {
         GameHost.press(GameHost.DOWN);
         GameHost.press(GameHost.FIRE);
         GameHost.waitScreen(7, 3000);
-        assertEquals(1, num("frame"));
+        assertEquals(1, num("event"));
         talk();
         assertEquals(5, GameHost.screen());
         assertEquals(1, GameHost.data().progress);
@@ -92,7 +92,7 @@ public class StoryTest {
         GameHost.press(GameHost.FIRE);
         GameHost.data().progress = 2;
         visit(4, 3);
-        assertEquals(3, num("frame"));
+        assertEquals(3, num("event"));
         talk();
         assertEquals(4, GameHost.screen());
         assertEquals(3, GameHost.data().progress);
@@ -101,9 +101,9 @@ public class StoryTest {
 
         GameHost.data().progress = 8;
         visit(13, 6);
-        assertEquals(9, num("frame"));
+        assertEquals(9, num("event"));
         talk();
-        assertEquals(27, num("cursorCol"));
+        assertEquals(27, num("opponent"));
         fight(true);
         assertEquals(7, GameHost.screen());
         talk();
@@ -116,7 +116,7 @@ public class StoryTest {
         GameHost.press(GameHost.FIRE);
         GameHost.data().progress = 22;
         visit(11, 8);
-        assertEquals(23, num("frame"));
+        assertEquals(23, num("event"));
         talk();
         fight(false);
         assertEquals(21, GameHost.screen());
@@ -127,7 +127,7 @@ public class StoryTest {
         GameHost.press(GameHost.FIRE);
         GameHost.data().progress = 47;
         visit(13, 6);
-        assertEquals(35, num("frame"));
+        assertEquals(35, num("event"));
         talk();
         fight(true);
         talk();

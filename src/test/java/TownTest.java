@@ -94,7 +94,7 @@ public class TownTest {
         assertEquals(1, ((Integer) GameHost.get(GameHost.start(), "energy")).intValue());
         GameHost.press(GameHost.FIRE);
         GameHost.press(GameHost.FIRE);
-        int item = GameCanvas.RECIPE_GRID[2][6];
+        int item = GameCanvas.SHOP_ITEMS[2][6];
         assertEquals(1, data.itemCounts[item]);
         assertEquals(1000 - GameData.items[item].cost, data.money);
         GameHost.press(GameHost.BACK);
