@@ -756,7 +756,7 @@ public final class GameData {
 
     /**
      * Where each event is found: {location, spot type}, indexed by event number. Story events sit
-     * at a place open in their chapter's levelLayout row; side events 36..46 have a place of their
+     * at a place open in their chapter's OPEN_LOCATIONS row; side events 36..46 have a place of their
      * own; {-1, -1} for numbers that are no event.
      */
     private static final int[][] EVENT_PLACES = {

@@ -18,11 +18,11 @@ public final class GameStore {
         this.texts = texts;
     }
 
-    // 读入第frame个事件的脚本，作为当前脚本
-    public static void load(int frame) {
+    // 读入第event个事件的脚本，作为当前脚本
+    public static void load(int event) {
         Vector lines = new Vector();
         try {
-            InputStream in = GameStore.class.getResourceAsStream("/script/" + frame + ".txt");
+            InputStream in = GameStore.class.getResourceAsStream("/script/" + event + ".txt");
             InputStreamReader reader = new InputStreamReader(in, "UTF-8");
             StringBuffer line = new StringBuffer();
             int c;
@@ -39,7 +39,7 @@ public final class GameStore {
             }
             reader.close();
         } catch (IOException e) {
-            throw new RuntimeException("script " + frame + ": " + e.getMessage());
+            throw new RuntimeException("script " + event + ": " + e.getMessage());
         }
         int[] types = new int[lines.size()];
         String[] texts = new String[lines.size()];
