@@ -629,8 +629,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.setClip(SPOT_POSITIONS[spot].x + 5, SPOT_POSITIONS[spot].y, 20, 20);
 				g.drawImage(knifeImage.image, SPOT_POSITIONS[spot].x + 5, SPOT_POSITIONS[spot].y, 20);
 				g.setClip(0, 0, 176, 208);
-				g.drawString((new Integer(gameData.level)).toString(), 35, 175, 20);
-				g.drawString((new Integer(gameData.exp)).toString(), 150, 175, 20);
+				g.drawString(String.valueOf(gameData.level), 35, 175, 20);
+				g.drawString(String.valueOf(gameData.exp), 150, 175, 20);
 				g.setColor(0xff0000);
 				// Bar widths scale to 47 pixels: hp 30 of 60 gives 47 × 30 / 60 = 23 pixels.
 				g.fillRect(37, 193, 47 * gameData.hp / gameData.maxHp(), 4);
@@ -662,9 +662,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				g.setClip(0, 0, srcWidth, srcHeight);
 				g.drawImage(sceneImage.image, -srcX, -srcY, 20);
-				int portraitIdx;
+				int portraitIdx = GameStore.script.types[step];
 				// portraits 25 and up mean no speaker head is shown
-				if ((portraitIdx = (GameStore.script.types[step])) < 25) {
+				if (portraitIdx < 25) {
 					g.setClip(3, 50, 48, 48);
 					// The head sheet has five 48-pixel portraits per row: index 7 is column 2, row
 					// 1, so the sheet is shifted 96 left and 48 up.
@@ -706,33 +706,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 				saveImage = new GameImage(ResourceLoader.loadImage("/save.png"));
 				saveBgImage = new GameImage(ResourceLoader.loadImage("/save1.png"));
 				g.setColor(0xffffff);
-				int[] saveData = null;
 				g.drawImage(saveBgImage.image, 0, 0, 20);
 				for (int slotIdx = 0; slotIdx < 3; slotIdx++) {
 					g.drawImage(saveImage.image, 0, 19 + slotIdx * 63, 20);
 					// readSlot returns an array: a first entry of 0 means the slot is empty;
 					// entries 1 and 3 are drawn as numbers and entry 2 holds the stage.
-					if ((saveData = (Recipes.readSlot(slotIdx)))[(0)] == 0) {
+					int[] saveData = Recipes.readSlot(slotIdx);
+					if (saveData[0] == 0) {
 						g.drawString("空存档", 50, 48 + slotIdx * 63, 20);
 					} else {
-						g.drawString((new Integer(saveData[(1)])).toString(), 45, 27 + slotIdx * 63, 20);
-						g.drawString((new Integer(saveData[(3)])).toString(), 95, 27 + slotIdx * 63, 20);
+						g.drawString(String.valueOf(saveData[1]), 45, 27 + slotIdx * 63, 20);
+						g.drawString(String.valueOf(saveData[3]), 95, 27 + slotIdx * 63, 20);
 						String chapterName;
 						// Maps the saved stage to a chapter label by range, so a stage in the
 						// middle of a chapter still gets a label. For example, stage 29 falls in
 						// 27–30 and shows chapter four. Stages 10–14 and 25–26 fall through to
 						// chapter three.
-						if (saveData[(2)] < 3) {
+						if (saveData[2] < 3) {
 							chapterName = "序章";
-						} else if (saveData[(2)] < 6) {
+						} else if (saveData[2] < 6) {
 							chapterName = "一章";
-						} else if (saveData[(2)] < 10) {
+						} else if (saveData[2] < 10) {
 							chapterName = "二章";
-						} else if ((saveData[(2)] < 19 && saveData[(2)] >= 15) || (saveData[(2)] >= 27 && saveData[(2)] < 31) || (saveData[(2)] >= 37 && saveData[(2)] < 41)) {
+						} else if ((saveData[2] < 19 && saveData[2] >= 15) || (saveData[2] >= 27 && saveData[2] < 31) || (saveData[2] >= 37 && saveData[2] < 41)) {
 							chapterName = "四章";
-						} else if ((saveData[(2)] < 23 && saveData[(2)] >= 19) || (saveData[(2)] >= 31 && saveData[(2)] < 35) || (saveData[(2)] >= 41 && saveData[(2)] < 44)) {
+						} else if ((saveData[2] < 23 && saveData[2] >= 19) || (saveData[2] >= 31 && saveData[2] < 35) || (saveData[2] >= 41 && saveData[2] < 44)) {
 							chapterName = "五章";
-						} else if ((saveData[(2)] < 25 && saveData[(2)] >= 23) || (saveData[(2)] >= 35 && saveData[(2)] < 37) || (saveData[(2)] >= 44)) {
+						} else if ((saveData[2] < 25 && saveData[2] >= 23) || (saveData[2] >= 35 && saveData[2] < 37) || (saveData[2] >= 44)) {
 							chapterName = "终章";
 						} else {
 							chapterName = "三章";
@@ -760,15 +760,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 						dialogBox2.setText("穷光蛋，滚出去！", 11);
 						screenState = 9;
 						nextState = 6;
-						this.repaint();
+						repaint();
 						return;
 					} else {
 						gameState++;
 					}
 				}
-				dialogBox2.setText(new StringBuffer().append("客官，您要住店吗？\n只要纹银").
-						append(stayCost).append("两而已。\n    是\n    否\n            金钱：").
-						append(gameData.money).toString(), 11);
+				dialogBox2.setText("客官，您要住店吗？\n只要纹银" +
+						stayCost + "两而已。\n    是\n    否\n            金钱：" +
+						gameData.money, 11);
 				dialogBox2.draw(g);
 				// The yes/no marker starts on the third text line and moves 15 pixels per option.
 				g.setClip(30, 142 + 15 * cursor, 20, 20);
@@ -786,7 +786,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						dialogBox2.setText("凑足学费再来吧！", 11);
 						screenState = 9;
 						nextState = 6;
-						this.repaint();
+						repaint();
 						return;
 					} else {
 						gameState++;
@@ -796,50 +796,47 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// easy, 5–7 medium, 8–10 hard). Any other value shows the failure text. cursorRow
 				// picks the quiz within each level.
 				if (gameState == 1) {
-					dialogBox2.setText(new StringBuffer().append("要参加厨艺测试吗？\n报名费纹银二十两。\n    是\n    否 \n            金钱：").
-							append(gameData.money).toString(), 11);
+					dialogBox2.setText("要参加厨艺测试吗？\n报名费纹银二十两。\n    是\n    否 \n            金钱：" +
+							gameData.money, 11);
 					dialogBox2.draw(g);
 					g.setClip(30, 142 + 15 * cursor, 20, 20);
 					g.drawImage(knifeImage.image, 30, 142 + 15 * cursor, 20);
 				} else if (gameState == 2) {
-					dialogBox2.setText(GameData.easyQuizzes[this.cursorRow].question, 11);
+					dialogBox2.setText(GameData.easyQuizzes[cursorRow].question, 11);
 					dialogBox2.draw(g);
 				} else if (gameState == 3) {
 					// The leading blank line places option 0 on the second row, which lines up
 					// with the marker at 127 + 15 × cursor.
-					dialogBox2.setText(new StringBuffer().append(" \n").append(GameData.easyQuizzes[this.cursorRow].options[0]).append("\n").append(GameData.easyQuizzes[this.cursorRow].options[1]).toString(), 11);
+					dialogBox2.setText(" \n" + GameData.easyQuizzes[cursorRow].options[0] + "\n" + GameData.easyQuizzes[cursorRow].options[1], 11);
 					dialogBox2.draw(g);
 					g.setClip(20, 127 + 15 * cursor, 20, 20);
 					g.drawImage(knifeImage.image, 20, 127 + 15 * cursor, 20);
 				} else if (gameState == 4) {
-					dialogBox2.setText(new StringBuffer().
-							append("正确，获得纹银十两！\n").append(GameData.easyQuizzes[this.cursorRow].answer).toString(), 11);
+					dialogBox2.setText("正确，获得纹银十两！\n" + GameData.easyQuizzes[cursorRow].answer, 11);
 					dialogBox2.draw(g);
 				} else if (gameState == 5) {
-					dialogBox2.setText(GameData.mediumQuizzes[this.cursorRow].question, 11);
+					dialogBox2.setText(GameData.mediumQuizzes[cursorRow].question, 11);
 					dialogBox2.draw(g);
 				} else if (gameState == 6) {
-					dialogBox2.setText(new StringBuffer().append(" \n").append(GameData.mediumQuizzes[this.cursorRow].options[0]).append("\n").
-							append(GameData.mediumQuizzes[this.cursorRow].options[1]).append("\n").append(GameData.mediumQuizzes[this.cursorRow].options[2]).toString(), 11);
+					dialogBox2.setText(" \n" + GameData.mediumQuizzes[cursorRow].options[0] + "\n" +
+							GameData.mediumQuizzes[cursorRow].options[1] + "\n" + GameData.mediumQuizzes[cursorRow].options[2], 11);
 					dialogBox2.draw(g);
 					g.setClip(20, 127 + 15 * cursor, 20, 20);
 					g.drawImage(knifeImage.image, 20, 127 + 15 * cursor, 20);
 				} else if (gameState == 7) {
-					dialogBox2.setText(new StringBuffer().
-							append("正确，获得纹银二十两！\n").append(GameData.mediumQuizzes[this.cursorRow].answer).toString(), 11);
+					dialogBox2.setText("正确，获得纹银二十两！\n" + GameData.mediumQuizzes[cursorRow].answer, 11);
 					dialogBox2.draw(g);
 				} else if (gameState == 8) {
-					dialogBox2.setText(GameData.hardQuizzes[this.cursorRow].question, 11);
+					dialogBox2.setText(GameData.hardQuizzes[cursorRow].question, 11);
 					dialogBox2.draw(g);
 				} else if (gameState == 9) {
-					dialogBox2.setText(new StringBuffer().append(" \n").append(GameData.hardQuizzes[this.cursorRow].options[0]).append("\n").append(GameData.hardQuizzes[this.cursorRow].options[1]).
-							append("\n").append(GameData.hardQuizzes[this.cursorRow].options[2]).append("\n").append(GameData.hardQuizzes[this.cursorRow].options[3]).toString(), 11);
+					dialogBox2.setText(" \n" + GameData.hardQuizzes[cursorRow].options[0] + "\n" + GameData.hardQuizzes[cursorRow].options[1] +
+							"\n" + GameData.hardQuizzes[cursorRow].options[2] + "\n" + GameData.hardQuizzes[cursorRow].options[3], 11);
 					dialogBox2.draw(g);
 					g.setClip(20, 127 + 15 * cursor, 20, 20);
 					g.drawImage(knifeImage.image, 20, 127 + 15 * cursor, 20);
 				} else if (gameState == 10) {
-					dialogBox2.setText(new StringBuffer().
-							append("正确，获得纹银三十两！\n").append(GameData.hardQuizzes[this.cursorRow].answer).toString(), 11);
+					dialogBox2.setText("正确，获得纹银三十两！\n" + GameData.hardQuizzes[cursorRow].answer, 11);
 					dialogBox2.draw(g);
 				} else {
 					dialogBox2.setText("错误，下次再来吧！\n", 11);
@@ -877,24 +874,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 							11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
-					g.drawString((new Integer(gameData.level)).toString(), 50, 129, 20);
-					g.drawString((new Integer(gameData.exp)).toString(), 128, 129, 20);
-					g.drawString((new StringBuffer().append(gameData.hp).append(" / ").append(gameData.
-							maxHp()).toString()), 50, 144, 20);
-					g.drawString((new StringBuffer().append(gameData.mp).append(" / ").append(gameData.
-							maxMp()).toString()), 50, 159, 20);
-					g.drawString((new Integer(gameData.money)).toString(), 50, 174, 20);
-					g.drawString((new Integer(gameData.recipeCount())).toString(), 128, 174, 20);
-					g.drawString((new Integer(gameData.itemCount())).toString(), 50, 189, 20);
-					g.drawString((new Integer(gameData.comboCount())).toString(), 143, 189, 20);
+					g.drawString(String.valueOf(gameData.level), 50, 129, 20);
+					g.drawString(String.valueOf(gameData.exp), 128, 129, 20);
+					g.drawString(gameData.hp + " / " + gameData.maxHp(), 50, 144, 20);
+					g.drawString(gameData.mp + " / " + gameData.maxMp(), 50, 159, 20);
+					g.drawString(String.valueOf(gameData.money), 50, 174, 20);
+					g.drawString(String.valueOf(gameData.recipeCount()), 128, 174, 20);
+					g.drawString(String.valueOf(gameData.itemCount()), 50, 189, 20);
+					g.drawString(String.valueOf(gameData.comboCount()), 143, 189, 20);
 					g.setColor(0x00ffff);
 					g.drawString("离开", 140, 100, 20);
 				} else if (gameState == 2) {
 					String[] categoryLabels = new String[5];
 					String[] rankLabels = new String[5];
 					int count_ints[] = new int[5];
-					String listText = (new StringBuffer().append("菜谱一览：").
-							append(energy + 1).append(" / ").append(gold)).append("\n").toString();
+					String listText = "菜谱一览：" + (energy + 1) + " / " + gold + "\n";
 					// Each page holds five recipes. The last page shows the remainder: 12 recipes
 					// over 3 pages leaves 12 % 5 = 2, and a remainder of 0 means a full page of
 					// five.
@@ -908,16 +902,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					for (int idx = 0; idx < count; idx++) {
 						// Recipes are listed in the order given by recipeAt, starting at page × 5.
 						int recipe_id = gameData.recipeAt(energy * 5 + idx);
-						listText = new StringBuffer().append(listText).
-								append((GameData.recipes[recipe_id]).name).
-								append("\n").toString();
+						listText += GameData.recipes[recipe_id].name + "\n";
 						categoryLabels[idx] = categoryNames[recipe_id / 7];
 						rankLabels[idx] = rankNames[GameData.recipes[recipe_id].rank];
 						count_ints[idx] = gameData.recipeSkill[recipe_id];
 					}
 					// Blank lines are added so the box keeps its full height on a short last page.
-					dialogBox2.setText(new StringBuffer().append(listText).append(" \n").append(" \n").append(" \n").
-							append(" \n").append(" \n").toString(), 11);
+					dialogBox2.setText(listText + " \n \n \n \n \n", 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
 					for (int idx = 0; idx < count; idx++) {
@@ -993,40 +984,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.drawImage(sceneImage.image, -176, -196, 20);
 				g.setColor(0xffffff);
 				if (gameState == 0) {
-					dialogBox2.setText(new StringBuffer().append("欢迎光临，您有何贵干？\n    购买\n    变卖\n    乞讨\n    离开\n            金钱：").
-							append(gameData.money).toString(), 11);
+					dialogBox2.setText("欢迎光临，您有何贵干？\n    购买\n    变卖\n    乞讨\n    离开\n            金钱：" +
+							gameData.money, 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
 					g.drawImage(knifeImage.image, 30, 127 + 15 * cursor, 20);
 				} else if (gameState == 1) {
 					// A shop row always has seven items, so the page count is fixed at 2: page 0
 					// shows five and page 1 shows two.
-					String str2 = (new StringBuffer().append("购买道具：").
-							append(energy + 1).append(" / ").append(2)).append("\n").toString();
+					String listText = "购买道具：" + (energy + 1) + " / 2\n";
 					int count = 5;
 					if (energy == 1) {
 						count = 2;
 					}
 					for (int idx = 0; idx < count; idx++) {
 						// Item ids come from the shop's row of SHOP_ITEMS at page × 5 + row.
-						str2 = new StringBuffer().append(str2).append("    ").append((GameData.items[SHOP_ITEMS[this.shopRow][energy * 5 + idx]]).name).append("\n").toString();
+						listText += "    " + GameData.items[SHOP_ITEMS[shopRow][energy * 5 + idx]].name + "\n";
 					}
-					dialogBox2.setText(new StringBuffer().append(str2).append(" \n").
-							append(" \n").append(" \n").append(" \n").append(" \n").toString(), 11);
+					dialogBox2.setText(listText + " \n \n \n \n \n", 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
 					g.drawImage(knifeImage.image, 30, 127 + 15 * menuIndex, 20);
 					for (int idx = 0; idx < count; idx++) {
-						g.drawString((new Integer((GameData.items[SHOP_ITEMS[this.shopRow][energy * 5 + idx]]).cost)).toString(), 105, 128 + 15 * idx, 20);
+						g.drawString(String.valueOf(GameData.items[SHOP_ITEMS[shopRow][energy * 5 + idx]].cost), 105, 128 + 15 * idx, 20);
 						// Shows how many of each item the player already holds.
-						g.drawString((new Integer(gameData.itemCounts[(SHOP_ITEMS[this.shopRow][energy * 5 + idx])])).toString(), 140, 128 + 15 * idx, 20);
+						g.drawString(String.valueOf(gameData.itemCounts[SHOP_ITEMS[shopRow][energy * 5 + idx]]), 140, 128 + 15 * idx, 20);
 					}
 					g.setColor(0x00ffff);
 					g.drawString("离开", 140, 100, 20);
 				} else if (gameState == 2) {
 					int[] sell_prices = new int[5];
 					int[] shop_counts = new int[5];
-					String str = (new StringBuffer().append("变卖道具：").append(energy + 1).append(" / ").append(gold)).append("\n").toString();
+					String listText = "变卖道具：" + (energy + 1) + " / " + gold + "\n";
 					int count = 5;
 					// Sell pages follow the same five-per-page rule as the recipe list, using the
 					// player's item count.
@@ -1038,26 +1027,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					for (int idx = 0; idx < count; idx++) {
 						int item_id = gameData.itemAt(energy * 5 + idx);
-						str = new StringBuffer().append(str).append("    ").append((GameData.items[item_id]).name).append("\n").toString();
+						listText += "    " + GameData.items[item_id].name + "\n";
 						// Items sell for four fifths of their cost, rounded down: cost 25 sells
 						// for 20.
 						sell_prices[idx] = GameData.items[item_id].cost * 4 / 5;
 						shop_counts[idx] = gameData.itemCounts[item_id];
 					}
-					dialogBox2.setText(new StringBuffer().append(str).append(" \n").
-							append(" \n").append(" \n").append(" \n").append(" \n").toString(), 11);
+					dialogBox2.setText(listText + " \n \n \n \n \n", 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
 					g.drawImage(knifeImage.image, 30, 127 + 15 * menuIndex, 20);
 					for (int idx = 0; idx < count; idx++) {
-						g.drawString((new Integer(sell_prices[idx])).toString(), 105, 128 + 15 * idx, 20);
-						g.drawString((new Integer(shop_counts[idx])).toString(), 140, 128 + 15 * idx, 20);
+						g.drawString(String.valueOf(sell_prices[idx]), 105, 128 + 15 * idx, 20);
+						g.drawString(String.valueOf(shop_counts[idx]), 140, 128 + 15 * idx, 20);
 					}
 					g.setColor(0x00ffff);
 					g.drawString("离开", 140, 100, 20);
 				} else if (gameState == 3) {
-					dialogBox2.setText(new StringBuffer().append("乞讨能获得少量金钱，但会影响人物属性，确定？\n    是\n    否\n            金钱：").
-							append(gameData.money).toString(), 11);
+					dialogBox2.setText("乞讨能获得少量金钱，但会影响人物属性，确定？\n    是\n    否\n            金钱：" +
+							gameData.money, 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
 					g.drawImage(knifeImage.image, 30, 142 + 15 * menuIndex, 20);
@@ -1065,11 +1053,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// Sub-state 4 confirms a purchase, so the item comes from the shop row;
 					// sub-state 5 confirms a sale, so it comes from the player's items. The yes/no
 					// cursor here is cursorRow.
-					int item_id = gameState == 4 ? SHOP_ITEMS[this.shopRow][energy * 5 + menuIndex] : gameData.itemAt(energy * 5 + menuIndex);
-					dialogBox2.setText(new StringBuffer().append((GameData.items[item_id]).name).append("\n").append((GameData.items[item_id]).description).append("\n").append("    是\n").append("    否\n").append("            金钱：").append(gameData.money).toString(), 11);
+					int item_id = gameState == 4 ? SHOP_ITEMS[shopRow][energy * 5 + menuIndex] : gameData.itemAt(energy * 5 + menuIndex);
+					dialogBox2.setText(GameData.items[item_id].name + "\n" + GameData.items[item_id].description + "\n    是\n    否\n            金钱：" + gameData.money, 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
-					g.drawImage(knifeImage.image, 30, 142 + 15 * this.cursorRow, 20);
+					g.drawImage(knifeImage.image, 30, 142 + 15 * cursorRow, 20);
 				}
 				ready = false;
 				break;
@@ -1081,8 +1069,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					boolean[] skill_known = new boolean[5];
 					// The page total is fixed at 4; the last page (energy == gold - 1) shows three
 					// entries.
-					String str2 = (new StringBuffer().append("组合技一览：").
-							append(energy + 1).append(" / ").append("4")).append("\n").toString();
+					String listText = "组合技一览：" + (energy + 1) + " / 4\n";
 					int count = 5;
 					if (energy == gold - 1) {
 						count = 3;
@@ -1090,11 +1077,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					for (int idx = 0; idx < count; idx++) {
 						// Combo ids are page × 5 + row, so the list follows GameData.combos
 						// directly rather than the learned set.
-						skill_known[idx] = (gameData.canLearnCombo(energy * 5 + idx));
-						str2 = new StringBuffer().append(str2).append("    ").append((GameData.combos[energy * 5 + idx]).name).append("\n").toString();
+						skill_known[idx] = gameData.canLearnCombo(energy * 5 + idx);
+						listText += "    " + GameData.combos[energy * 5 + idx].name + "\n";
 					}
-					dialogBox2.setText(new StringBuffer().append(str2).append(" \n").
-							append(" \n").append(" \n").append(" \n").append(" \n").toString(), 11);
+					dialogBox2.setText(listText + " \n \n \n \n \n", 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
 					g.drawImage(knifeImage.image, 30, 127 + 15 * cursor, 20);
@@ -1114,16 +1100,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else {
 					// The detail view shows cursorRow as the learning fee. The learn/back marker
 					// is driven by menuIndex, and the row picks the combo.
-					dialogBox2.setText(new StringBuffer().append((GameData.combos[energy * 5 + cursor]).name).append("    修习费：").
-							append(this.cursorRow).append("\n").append(" \n").append(" \n").append(" \n").
-							append("    修习\n").append("    返回").append("    金钱：").append(gameData.money).toString(), 11);
+					dialogBox2.setText(GameData.combos[energy * 5 + cursor].name + "    修习费：" +
+							cursorRow + "\n \n \n \n    修习\n    返回    金钱：" + gameData.money, 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
 					g.drawImage(knifeImage.image, 30, 172 + 15 * menuIndex, 20);
-					for (int idx = 0; idx < (GameData.combos[energy * 5 + cursor]).recipeCount; idx++) {
+					for (int idx = 0; idx < GameData.combos[energy * 5 + cursor].recipeCount; idx++) {
 						// The recipes a combo needs are drawn in two columns 70 pixels apart, with
 						// 15-pixel rows: entry 3 goes to x = 100, y = 142.
-						g.drawString((GameData.recipes[(GameData.combos[energy * 5 + cursor]).recipeIds[idx]]).name, 30 + idx % 2 * 70, 127 + (idx / 2) * 15, 20);
+						g.drawString(GameData.recipes[GameData.combos[energy * 5 + cursor].recipeIds[idx]].name, 30 + idx % 2 * 70, 127 + (idx / 2) * 15, 20);
 					}
 				}
 				ready = false;
@@ -1132,8 +1117,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.setClip(0, 0, 176, 98);
 				g.drawImage(sceneImage.image, -176, -294, 20);
 				g.setColor(0xffffff);
-				dialogBox2.setText(new StringBuffer().append("要挑战厨艺吗？\n对手：").append((GameData.opponents[this.opponent]).name).append("\n").
-						append("级别：").append((GameData.opponents[this.opponent]).level + levelOffset).append("\n").append("    挑战\n    离开\n").toString(), 11);
+				dialogBox2.setText("要挑战厨艺吗？\n对手：" + GameData.opponents[opponent].name + "\n级别：" + (GameData.opponents[opponent].level + levelOffset) + "\n    挑战\n    离开\n", 11);
 				dialogBox2.draw(g);
 				g.setClip(30, 157 + 15 * cursor, 20, 20);
 				g.drawImage(knifeImage.image, 30, 157 + 15 * cursor, 20);
@@ -1147,52 +1131,52 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.setClip(30, 20, 48, 48);
 					g.drawImage(headsImage.image, -114, 20, 20);
 					g.setClip(100, 120, 48, 48);
-					setSpriteRegion(3, this.opponent);
+					setSpriteRegion(3, opponent);
 					g.drawImage(headsImage.image, 100 - srcX, 120 - srcY, 20);
 					g.setClip(0, 0, 176, 208);
 					g.setColor(0xff0000);
 					g.drawString("VS", 80, 100, 20);
 					g.setColor(0xffffff);
 					g.drawString("阿枫", 44, 70, 20);
-					g.drawString((GameData.opponents[this.opponent]).name, 100, 170, 20);
+					g.drawString(GameData.opponents[opponent].name, 100, 170, 20);
 				} else if (gameState == 1) {
 					g.drawImage(fightImage.image, 0, 0, 20);
 					g.setColor(0xff0000);
-					g.fillRect(17, 166, 47 * gameData.hp / (gameData.maxHp()), 4);
+					g.fillRect(17, 166, 47 * gameData.hp / gameData.maxHp(), 4);
 					g.setColor(0x0000ff);
-					g.fillRect(17, 189, 47 * gameData.mp / (gameData.maxMp()), 4);
+					g.fillRect(17, 189, 47 * gameData.mp / gameData.maxMp(), 4);
 					g.setColor(0xffffff);
-					g.drawString((new Integer(this.gameData.hp)).toString(), 42, 152, 20);
-					g.drawString((new Integer(this.gameData.mp)).toString(), 42, 175, 20);
-					g.drawImage(knifeImage.image, anchorPoints[this.menuIndex].x, anchorPoints[this.menuIndex].y, 20);
+					g.drawString(String.valueOf(gameData.hp), 42, 152, 20);
+					g.drawString(String.valueOf(gameData.mp), 42, 175, 20);
+					g.drawImage(knifeImage.image, anchorPoints[menuIndex].x, anchorPoints[menuIndex].y, 20);
 					g.setColor(0xffffff);
-					g.drawString(menuLabels[this.menuIndex], 100, 136, 20);
+					g.drawString(menuLabels[menuIndex], 100, 136, 20);
 					if (effectTurns > 0) {
 						g.setColor(0xffff00);
-						g.drawString(effectNames[this.cursorRow], 150, 185, 20);
+						g.drawString(effectNames[cursorRow], 150, 185, 20);
 					}
 					g.setColor(0x000000);
 					g.fillRect(17, 60, 47, 4);
 					g.setColor(0xff0000);
 					// The enemy bar scales to 47 pixels: 45 of 90 hp gives 23 pixels.
-					g.fillRect(17, 60, 47 * enemyHp / this.enemyMaxHp, 4);
+					g.fillRect(17, 60, 47 * enemyHp / enemyMaxHp, 4);
 					g.setClip(10, 86, 48, 48);
-					setSpriteRegion(3, this.opponent);
-					g.drawImage(headsImage.image, 10 - this.srcX, 86 - this.srcY, 20);
+					setSpriteRegion(3, opponent);
+					g.drawImage(headsImage.image, 10 - srcX, 86 - srcY, 20);
 				} else if (gameState == 2) {
 					g.drawImage(fightImage.image, 0, 0, 20);
 					g.setColor(0xff0000);
-					g.fillRect(17, 166, 47 * gameData.hp / (gameData.maxHp()), 4);
+					g.fillRect(17, 166, 47 * gameData.hp / gameData.maxHp(), 4);
 					g.setColor(0x0000ff);
-					g.fillRect(17, 189, 47 * gameData.mp / (gameData.maxMp()), 4);
+					g.fillRect(17, 189, 47 * gameData.mp / gameData.maxMp(), 4);
 					g.setColor(0xffffff);
 					// Sub-state 2 lists the options for the chosen command in pages of seven:
 					// items (command 1), combos (4) or recipes (0). An empty item or combo list
 					// draws only the panel.
-					if (this.menuIndex == 1 && gameData.itemCount() != 0) {
-						int[] arr2 = new int[7];
+					if (menuIndex == 1 && gameData.itemCount() != 0) {
+						int[] counts = new int[7];
 						int count = 7;
-						String combo_str = "";
+						String listText = "";
 						if (energy == gold - 1) {
 							count = gameData.itemCount() % 7;
 							if (count == 0) {
@@ -1201,19 +1185,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						for (int idx = 0; idx < count; idx++) {
 							int item_id = gameData.itemAt(energy * 7 + idx);
-							combo_str = new StringBuffer().append(combo_str).append((GameData.items[item_id]).name).append("\n").toString();
-							arr2[idx] = gameData.itemCounts[item_id];
+							listText += GameData.items[item_id].name + "\n";
+							counts[idx] = gameData.itemCounts[item_id];
 						}
-						battleBox.setText(combo_str, 11);
+						battleBox.setText(listText, 11);
 						battleBox.draw(g);
 						for (int idx = 0; idx < count; idx++) {
-							g.drawString((new Integer(arr2[idx])).toString(), 110, 21 + 15 * idx, 20);
+							g.drawString(String.valueOf(counts[idx]), 110, 21 + 15 * idx, 20);
 						}
 						g.drawImage(knifeImage.image, 30, 18 + 15 * cursor, 20);
-					} else if (this.menuIndex == 4 && gameData.comboCount() != 0) {
-						int[] arr2 = new int[7];
+					} else if (menuIndex == 4 && gameData.comboCount() != 0) {
+						int[] costs = new int[7];
 						int count = 7;
-						String combo_str = "";
+						String listText = "";
 						if (energy == gold - 1) {
 							count = gameData.comboCount() % 7;
 							if (count == 0) {
@@ -1222,27 +1206,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						for (int idx = 0; idx < count; idx++) {
 							int combo_id = gameData.comboAt(energy * 7 + idx);
-							combo_str = new StringBuffer().append(combo_str).append((GameData.combos[combo_id]).name).append("\n").toString();
-							arr2[idx] = GameData.combos[combo_id].cost;
+							listText += GameData.combos[combo_id].name + "\n";
+							costs[idx] = GameData.combos[combo_id].cost;
 						}
-						battleBox.setText(combo_str, 11);
+						battleBox.setText(listText, 11);
 						battleBox.draw(g);
 						for (int idx = 0; idx < count; idx++) {
 							// A cost higher than the current mp is drawn in gray, so entries that
 							// cannot be afforded stand out.
-							if (gameData.mp < arr2[idx]) {
+							if (gameData.mp < costs[idx]) {
 								g.setColor(0xaaaaaa);
 							} else {
 								g.setColor(0x0000ff);
 							}
-							g.drawString((new Integer(arr2[idx])).toString(), 110, 21 + 15 * idx, 20);
+							g.drawString(String.valueOf(costs[idx]), 110, 21 + 15 * idx, 20);
 						}
 						g.drawImage(knifeImage.image, 30, 18 + 15 * cursor, 20);
-					} else if (this.menuIndex == 0) {
-						int[] arr2 = new int[7];
-						int[] arr3 = new int[7];
+					} else if (menuIndex == 0) {
+						int[] costs = new int[7];
+						int[] skills = new int[7];
 						int count = 7;
-						String combo_str = "";
+						String listText = "";
 						if (energy == gold - 1) {
 							count = gameData.recipeCount() % 7;
 							if (count == 0) {
@@ -1251,33 +1235,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						for (int idx = 0; idx < count; idx++) {
 							int recipe_id = gameData.recipeAt(energy * 7 + idx);
-							combo_str = new StringBuffer().append(combo_str).append((GameData.recipes[recipe_id]).name).append("\n").toString();
-							arr2[idx] = GameData.recipes[recipe_id].cost;
-							arr3[idx] = gameData.recipeSkill[recipe_id];
+							listText += GameData.recipes[recipe_id].name + "\n";
+							costs[idx] = GameData.recipes[recipe_id].cost;
+							skills[idx] = gameData.recipeSkill[recipe_id];
 						}
-						battleBox.setText(combo_str, 11);
+						battleBox.setText(listText, 11);
 						battleBox.draw(g);
 						for (int idx = 0; idx < count; idx++) {
-							if (gameData.mp < arr2[idx]) {
+							if (gameData.mp < costs[idx]) {
 								g.setColor(0xaaaaaa);
 							} else {
 								g.setColor(0x0000ff);
 							}
-							g.drawString((new Integer(arr2[idx])).toString(), 110, 21 + 15 * idx, 20);
-							if (arr3[idx] >= 100) {
-								if (arr3[idx] >= 400 && arr3[idx] < 700) {
+							g.drawString(String.valueOf(costs[idx]), 110, 21 + 15 * idx, 20);
+							if (skills[idx] >= 100) {
+								if (skills[idx] >= 400 && skills[idx] < 700) {
 									g.drawImage(moonImage.image, 128, 21 + 15 * idx, 20);
-									if (arr3[idx] >= 500) {
+									if (skills[idx] >= 500) {
 										g.drawImage(starImage.image, 139, 21 + 15 * idx, 20);
 									}
-									if (arr3[idx] >= 600) {
+									if (skills[idx] >= 600) {
 										g.drawImage(starImage.image, 150, 21 + 15 * idx, 20);
 									}
-								} else if (arr3[idx] >= 700) {
+								} else if (skills[idx] >= 700) {
 									g.drawImage(moonImage.image, 128, 21 + 15 * idx, 20);
 									g.drawImage(moonImage.image, 139, 21 + 15 * idx, 20);
-									if (arr3[idx] >= 800) {
-										if (arr3[idx] >= 900) {
+									if (skills[idx] >= 800) {
+										if (skills[idx] >= 900) {
 											g.drawImage(moonImage.image, 150, 21 + 15 * idx, 20);
 										} else {
 											g.drawImage(starImage.image, 150, 21 + 15 * idx, 20);
@@ -1285,10 +1269,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 									}
 								} else {
 									g.drawImage(starImage.image, 128, 21 + 15 * idx, 20);
-									if (arr3[idx] >= 200) {
+									if (skills[idx] >= 200) {
 										g.drawImage(starImage.image, 139, 21 + 15 * idx, 20);
 									}
-									if (arr3[idx] >= 300) {
+									if (skills[idx] >= 300) {
 										g.drawImage(starImage.image, 150, 21 + 15 * idx, 20);
 									}
 								}
@@ -1301,29 +1285,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// Command 3 shows how much resting restores: a twentieth of max hp plus 1 and
 					// a tenth of max mp plus 1. The shown amounts are capped at what fits below
 					// the maxima. With max hp 100 and hp 98, the shown gain is 2 instead of 6.
-					if (this.menuIndex == 3) {
+					if (menuIndex == 3) {
 						int hp_gain = gameData.maxHp() / 20 + 1;
 						if (gameData.hp + hp_gain > gameData.maxHp()) {
 							hp_gain = gameData.maxHp() - gameData.hp;
 						}
 						g.setColor(0xff0000);
-						g.drawString((new Integer(hp_gain)).toString(), 100, 36, 20);
+						g.drawString(String.valueOf(hp_gain), 100, 36, 20);
 						int energy_gain = gameData.maxMp() / 10 + 1;
 						if (gameData.mp + energy_gain > gameData.maxMp()) {
 							energy_gain = gameData.maxMp() - gameData.mp;
 						}
 						g.setColor(0x0000ff);
-						g.drawString((new Integer(energy_gain)).toString(), 100, 51, 20);
+						g.drawString(String.valueOf(energy_gain), 100, 51, 20);
 						gameData.addHp(gameData.maxHp() / 20 + 1);
 						gameData.addMp(gameData.maxMp() / 10 + 1);
 						g.setColor(0xff0000);
-						g.fillRect(17, 166, 47 * gameData.hp / (gameData.maxHp()), 4);
+						g.fillRect(17, 166, 47 * gameData.hp / gameData.maxHp(), 4);
 						g.setColor(0x0000ff);
-						g.fillRect(17, 189, 47 * gameData.mp / (gameData.maxMp()), 4);
+						g.fillRect(17, 189, 47 * gameData.mp / gameData.maxMp(), 4);
 					}
 					if (effectTurns > 0) {
 						g.setColor(0xffff00);
-						g.drawString(effectNames[this.cursorRow], 150, 185, 20);
+						g.drawString(effectNames[cursorRow], 150, 185, 20);
 					}
 				} else if (gameState == 3) {
 					// Sub-state 3 is the player's action, timed by frameTick. Frame 0 is the
@@ -1357,7 +1341,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								g.setClip(0, 0, 176, 132);
 								g.setColor(0xffff00);
 								// Only ranks 2–4 get a quality label; ranks 0 and 1 show none.
-								if ((GameData.recipes[recipe_id]).rank == 4) {
+								if (GameData.recipes[recipe_id].rank == 4) {
 									g.drawString("珍肴", 70, 28, 20);
 								} else if (GameData.recipes[recipe_id].rank == 3) {
 									g.drawString("美味", 70, 28, 20);
@@ -1368,7 +1352,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							if (frameTick == 5) {
 								g.setClip(0, 0, 176, 132);
 								int recipe_id = gameData.recipeAt(cursor + energy * 7);
-								g.drawString((GameData.recipes[recipe_id]).name, 100, 50, 20);
+								g.drawString(GameData.recipes[recipe_id].name, 100, 50, 20);
 							}
 						} else if (frameTick == 20) {
 							g.setClip(0, 0, 176, 132);
@@ -1378,8 +1362,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							g.setColor(0xff0000);
 							g.fillRect(17, 60, 47 * enemyHp / enemyMaxHp, 4);
 							g.setClip(10, 86, 48, 48);
-							setSpriteRegion(3, this.opponent);
-							g.drawImage(headsImage.image, 10 - this.srcX, 86 - this.srcY, 20);
+							setSpriteRegion(3, opponent);
+							g.drawImage(headsImage.image, 10 - srcX, 86 - srcY, 20);
 						} else if (frameTick == 22) {
 							int recipe_id = gameData.recipeAt(cursor + energy * 7);
 							criticalHit = false;
@@ -1388,7 +1372,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							int actual_damage = recipeDamage(recipe_id);
 							extraEffect = 0;
 							// special effect chance grows with the recipe's proficiency
-							if ((recipe_id == 12 || recipe_id == 33 || recipe_id == 43 || recipe_id == 4 || recipe_id == 7 || recipe_id == 24 || recipe_id == 29 || recipe_id == 48 || recipe_id == 25) && rollChance((gameData.recipeSkill[recipe_id] / 100 * 3 + 3))) {
+							if ((recipe_id == 12 || recipe_id == 33 || recipe_id == 43 || recipe_id == 4 || recipe_id == 7 || recipe_id == 24 || recipe_id == 29 || recipe_id == 48 || recipe_id == 25) && rollChance(gameData.recipeSkill[recipe_id] / 100 * 3 + 3)) {
 								if (recipe_id == 12) {
 									actual_damage = actual_damage * 2;
 								} else if (recipe_id == 33) {
@@ -1397,7 +1381,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 									gameData.addMp(actual_damage / 10 + 1);
 								} else if (recipe_id == 43) {
 									actual_damage = actual_damage * 5 / 2;
-									gameData.addHp((-(gameData.maxHp() / 10 + 1)));
+									gameData.addHp(-(gameData.maxHp() / 10 + 1));
 								} else if (recipe_id == 4) {
 									gameData.addHp(gameData.maxHp() / 20 + 1);
 									gameData.addMp(gameData.maxMp() / 10 + 1);
@@ -1413,7 +1397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								} else if (recipe_id == 48 && effectTurns == 0) {
 									effectTurns = 1;
 									cursorRow = 6;
-									gameData.addHp((-(gameData.maxHp() / 10 + 1)));
+									gameData.addHp(-(gameData.maxHp() / 10 + 1));
 								}
 								extraEffect = 1;
 							}
@@ -1423,7 +1407,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								g.drawImage(starImage.image, 20, 30, 20);
 								g.drawString("会心", 30, 30, 20);
 							}
-							g.drawString((new StringBuffer().append("-").append(actual_damage)).toString(), 40, 45, 20);
+							g.drawString("-" + actual_damage, 40, 45, 20);
 							int reaction_idx = 0;
 							// The enemy's reaction depends on the hit. A hit under half the
 							// enemy's max hp that leaves it standing gets reaction 5 if it is at
@@ -1441,7 +1425,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							g.setColor(0xffff00);
 							g.drawString(getReaction(reaction_idx), 60, 85, 20);
 							// Opponents with level −1 take no damage.
-							if ((GameData.opponents[this.opponent]).level != -1) {
+							if (GameData.opponents[opponent].level != -1) {
 								enemyHp -= actual_damage;
 							}
 							// Only a strictly negative result enters this branch and records a
@@ -1456,12 +1440,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 								if (recipe_id == 2 || recipe_id == 11 || recipe_id == 17 || recipe_id == 23 || recipe_id == 32 || recipe_id == 36 || recipe_id == 46) {
 									gameData.raiseCategory(recipe_id / 7 + 1);
 									extraEffect = 1;
-								} else if (recipe_id == 18 && rollChance((gameData.recipeSkill[18] / 100 * 3 + 3))) {
+								} else if (recipe_id == 18 && rollChance(gameData.recipeSkill[18] / 100 * 3 + 3)) {
 									// A successful roll with recipe 18 leaves the opponent at 1 hp
 									// instead of finishing it.
 									enemyHp = 1;
 									extraEffect = 1;
-								} else if ((recipe_id == 3 || recipe_id == 15 || recipe_id == 39) && rollChance((gameData.recipeSkill[recipe_id] / 100 * 3 + 3))) {
+								} else if ((recipe_id == 3 || recipe_id == 15 || recipe_id == 39) && rollChance(gameData.recipeSkill[recipe_id] / 100 * 3 + 3)) {
 									if (recipe_id == 3) {
 										extraEffect = 4;
 									} else if (recipe_id == 39) {
@@ -1475,7 +1459,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							// On a successful roll, recipe 40 costs no mp this turn; any other
 							// case pays the recipe's cost.
-							if (recipe_id == 40 && rollChance((gameData.recipeSkill[40] / 100 * 3 + 3))) {
+							if (recipe_id == 40 && rollChance(gameData.recipeSkill[40] / 100 * 3 + 3)) {
 								extraEffect = 1;
 							} else {
 								gameData.mp -= GameData.recipes[recipe_id].cost;
@@ -1495,7 +1479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							g.setColor(0x0000ff);
 							g.fillRect(17, 189, 47 * gameData.mp / gameData.maxMp(), 4);
 						}
-					} else if (this.menuIndex == 1) {
+					} else if (menuIndex == 1) {
 						// Using an item follows the same timing as an attack, but the effect is
 						// applied at frame 5 and there is no damage step.
 						if (frameTick == 0) {
@@ -1521,7 +1505,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							if (frameTick == 5) {
 								g.setClip(0, 0, 176, 132);
 								int item_id = gameData.itemAt(cursor + energy * 7);
-								g.drawString((GameData.items[item_id]).name, 100, 50, 20);
+								g.drawString(GameData.items[item_id].name, 100, 50, 20);
 								// items above 11 restore hp and/or mp, the rest give a timed effect
 								if (item_id > 11) {
 									if (item_id == 12) {
@@ -1529,13 +1513,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 									} else if (item_id == 13) {
 										gameData.addHp((gameData.maxHp() * 7) / 10);
 									} else if (item_id == 14) {
-										gameData.addHp((gameData.maxHp()));
+										gameData.addHp(gameData.maxHp());
 									} else if (item_id == 15) {
 										gameData.addMp((gameData.maxMp() * 4) / 10);
 									} else if (item_id == 16) {
 										gameData.addMp((gameData.maxMp() * 7) / 10);
 									} else if (item_id == 17) {
-										gameData.addMp((gameData.maxMp()));
+										gameData.addMp(gameData.maxMp());
 									} else if (item_id == 18) {
 										gameData.addHp((gameData.maxHp() * 4) / 10);
 										gameData.addMp((gameData.maxMp() * 4) / 10);
@@ -1543,8 +1527,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 										gameData.addHp((gameData.maxHp() * 7) / 10);
 										gameData.addMp((gameData.maxMp() * 7) / 10);
 									} else {
-										gameData.addHp((gameData.maxHp()));
-										gameData.addMp((gameData.maxMp()));
+										gameData.addHp(gameData.maxHp());
+										gameData.addMp(gameData.maxMp());
 									}
 								} else {
 									effectTurns = GameData.items[item_id].duration;
@@ -1559,19 +1543,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 								g.setClip(150, 185, 20, 20);
 								g.drawImage(fightImage.image, 0, 0, 20);
 								g.setColor(0xffff00);
-								g.drawString(effectNames[this.cursorRow], 150, 185, 20);
+								g.drawString(effectNames[cursorRow], 150, 185, 20);
 							}
 							g.setClip(0, 0, 176, 208);
 							g.setColor(0xff0000);
-							g.fillRect(17, 166, 47 * gameData.hp / (gameData.maxHp()), 4);
+							g.fillRect(17, 166, 47 * gameData.hp / gameData.maxHp(), 4);
 							g.setColor(0x0000ff);
-							g.fillRect(17, 189, 47 * gameData.mp / (gameData.maxMp()), 4);
+							g.fillRect(17, 189, 47 * gameData.mp / gameData.maxMp(), 4);
 							// Using an item skips the rest of the player's frames: run moves
 							// frameTick from 39 to 40 and the opponent's turn starts.
 							frameTick = 39;
 							gameState = 4;
 						}
-					} else if (this.frameTick == 0) {
+					} else if (frameTick == 0) {
 						g.setClip(0, 0, 176, 132);
 						g.drawImage(fightImage.image, 0, 0, 20);
 						g.setColor(0xffff00);
@@ -1604,14 +1588,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 								g.drawImage(fightIconImage.image, 66, 25, 20);
 							}
 						}
-						if (this.frameTick == 13) {
+						if (frameTick == 13) {
 							g.setClip(80, 5, 32, 32);
 							g.drawImage(fightIconImage.image, -16, 5, 20);
 						}
 						if (frameTick == 5) {
 							g.setClip(0, 0, 176, 132);
 							int combo_id = gameData.comboAt(cursor + energy * 7);
-							g.drawString((GameData.combos[combo_id]).name, 75, 35, 20);
+							g.drawString(GameData.combos[combo_id].name, 75, 35, 20);
 						}
 					} else if (frameTick == 20) {
 						g.setClip(0, 0, 176, 132);
@@ -1621,8 +1605,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						g.setColor(0xff0000);
 						g.fillRect(17, 60, 47 * enemyHp / enemyMaxHp, 4);
 						g.setClip(10, 86, 48, 48);
-						setSpriteRegion(3, this.opponent);
-						g.drawImage(headsImage.image, 10 - this.srcX, 86 - this.srcY, 20);
+						setSpriteRegion(3, opponent);
+						g.drawImage(headsImage.image, 10 - srcX, 86 - srcY, 20);
 					} else if (frameTick == 22) {
 						int combo_id = gameData.comboAt(cursor + energy * 7);
 						criticalHit = false;
@@ -1654,7 +1638,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							g.drawImage(starImage.image, 20, 30, 20);
 							g.drawString("会心", 30, 30, 20);
 						}
-						g.drawString((new StringBuffer().append("-").append(actual_damage)).toString(), 40, 45, 20);
+						g.drawString("-" + actual_damage, 40, 45, 20);
 						int reaction_idx = 0;
 						if (actual_damage < (enemyMaxHp / 2) && enemyHp > actual_damage) {
 							if (actual_damage >= enemyMaxHp / 3) {
@@ -1667,7 +1651,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						g.setColor(0xffff00);
 						g.drawString(getReaction(reaction_idx), 60, 85, 20);
-						if ((GameData.opponents[this.opponent]).level != -1) {
+						if (GameData.opponents[opponent].level != -1) {
 							enemyHp -= actual_damage;
 						}
 						if (enemyHp < 0) {
@@ -1722,8 +1706,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 							g.drawString(getReaction(0), 60, 85, 20);
 						}
 						g.setClip(10, 86, 48, 48);
-						setSpriteRegion(3, this.opponent);
-						g.drawImage(headsImage.image, 10 - this.srcX, 86 - this.srcY, 20);
+						setSpriteRegion(3, opponent);
+						g.drawImage(headsImage.image, 10 - srcX, 86 - srcY, 20);
 					} else if (frameTick < 60 && frameTick > 40) {
 						g.setColor(0xffffff);
 						g.setClip(65, 40, 32, 32);
@@ -1743,16 +1727,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// recipe. If there is no third recipe (−1) it uses the second.
 							// Otherwise it rolls chances[1] to pick between the second and the
 							// third.
-							if (rollChance((GameData.opponents[this.opponent]).chances[0])) {
-								this.enemyRecipe = (GameData.opponents[this.opponent]).recipeIds[0];
-							} else if ((GameData.opponents[this.opponent]).recipeIds[2] == -1) {
-								this.enemyRecipe = (GameData.opponents[this.opponent]).recipeIds[1];
-							} else if (rollChance((GameData.opponents[this.opponent]).chances[1])) {
-								this.enemyRecipe = (GameData.opponents[this.opponent]).recipeIds[1];
+							if (rollChance(GameData.opponents[opponent].chances[0])) {
+								enemyRecipe = GameData.opponents[opponent].recipeIds[0];
+							} else if (GameData.opponents[opponent].recipeIds[2] == -1) {
+								enemyRecipe = GameData.opponents[opponent].recipeIds[1];
+							} else if (rollChance(GameData.opponents[opponent].chances[1])) {
+								enemyRecipe = GameData.opponents[opponent].recipeIds[1];
 							} else {
-								this.enemyRecipe = (GameData.opponents[this.opponent]).recipeIds[2];
+								enemyRecipe = GameData.opponents[opponent].recipeIds[2];
 							}
-							g.drawString((GameData.recipes[this.enemyRecipe]).name, 100, 50, 20);
+							g.drawString(GameData.recipes[enemyRecipe].name, 100, 50, 20);
 						}
 					} else if (frameTick == 60) {
 						g.setClip(0, 0, 176, 132);
@@ -1765,27 +1749,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 						g.drawImage(headsImage.image, -134, 86, 20);
 					} else if (frameTick == 62) {
 						criticalHit = false;
-						int ingredient_damage = GameData.recipes[this.enemyRecipe].power;
+						int ingredient_damage = GameData.recipes[enemyRecipe].power;
 						// stronger opponent tiers scale their dish power up
-						if (this.opponent < 6) {
-							ingredient_damage = ingredient_damage * (75 + 15 * this.levelOffset) / 100;
-						} else if (this.opponent < 12 && this.opponent >= 6) {
-							ingredient_damage = ingredient_damage * (105 + 15 * this.levelOffset) / 100;
-						} else if (this.opponent < 19 && this.opponent >= 12) {
-							ingredient_damage = ingredient_damage * (135 + 15 * this.levelOffset) / 100;
-						} else if (this.opponent < 25 && this.opponent >= 19) {
-							ingredient_damage = ingredient_damage * (165 + 15 * this.levelOffset) / 100;
+						if (opponent < 6) {
+							ingredient_damage = ingredient_damage * (75 + 15 * levelOffset) / 100;
+						} else if (opponent < 12 && opponent >= 6) {
+							ingredient_damage = ingredient_damage * (105 + 15 * levelOffset) / 100;
+						} else if (opponent < 19 && opponent >= 12) {
+							ingredient_damage = ingredient_damage * (135 + 15 * levelOffset) / 100;
+						} else if (opponent < 25 && opponent >= 19) {
+							ingredient_damage = ingredient_damage * (165 + 15 * levelOffset) / 100;
 						}
 						// Opponents from index 51 on deal double damage and have a roll of 50 for
 						// another 1.5×, so a critical deals three times base. Others from index 6
 						// on roll the dish's critChance for 1.25×.
-						if (this.opponent >= 51) {
+						if (opponent >= 51) {
 							ingredient_damage = ingredient_damage * 2;
 							if (rollChance(50)) {
 								ingredient_damage = ingredient_damage * 3 / 2;
 								criticalHit = true;
 							}
-						} else if (this.opponent >= 6 && rollChance((GameData.recipes[this.enemyRecipe].critChance))) {
+						} else if (opponent >= 6 && rollChance(GameData.recipes[enemyRecipe].critChance)) {
 							ingredient_damage = ingredient_damage * 5 / 4;
 							criticalHit = true;
 						}
@@ -1800,7 +1784,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							g.drawImage(starImage.image, 20, 20, 20);
 							g.drawString("会心", 30, 20, 20);
 						}
-						g.drawString((new StringBuffer().append("-").append(actual_damage)).toString(), 40, 40, 20);
+						g.drawString("-" + actual_damage, 40, 40, 20);
 						int reaction_idx = 0;
 						// Uses the same reaction rule as the player's hit, measured against the
 						// player's hp.
@@ -1831,11 +1815,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.setColor(0xffffff);
 					g.setClip(0, 0, 176, 132);
 					g.drawImage(fightImage.image, 0, 0, 20);
-					if (battleWon == false) {
+					if (!battleWon) {
 						battleBox.setText("阿枫败北！\n扣除部分金钱！", 11);
 						// A loss costs level / 10 × 10 + 10 money (level 23 loses 30) and leaves
 						// the player with 1 hp.
-						gameData.addMoney((-(gameData.level / 10 * 10 + 10)));
+						gameData.addMoney(-(gameData.level / 10 * 10 + 10));
 						gameData.hp = 1;
 					} else {
 						battleBox.setText("阿枫获胜！\n获得金钱奖励：\n获得经验奖励：\n", 11);
@@ -1850,17 +1834,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// of 11, a level-10 player gets 30 exp and 64 money. Players further below
 						// get 40/80; level 11 gets 20/48, level 12 gets 10/24, and anyone higher
 						// gets 5/12.
-						if (this.opponent < 25) {
-							if (gameData.level < (GameData.opponents[this.opponent]).level + levelOffset - 1) {
+						if (opponent < 25) {
+							if (gameData.level < GameData.opponents[opponent].level + levelOffset - 1) {
 								reward_exp = 40;
 								reward_gold = 80;
-							} else if (gameData.level == (GameData.opponents[this.opponent]).level + levelOffset - 1) {
+							} else if (gameData.level == GameData.opponents[opponent].level + levelOffset - 1) {
 								reward_exp = 30;
 								reward_gold = 64;
-							} else if (gameData.level == (GameData.opponents[this.opponent]).level + levelOffset) {
+							} else if (gameData.level == GameData.opponents[opponent].level + levelOffset) {
 								reward_exp = 20;
 								reward_gold = 48;
-							} else if (gameData.level == (GameData.opponents[this.opponent]).level + levelOffset + 1) {
+							} else if (gameData.level == GameData.opponents[opponent].level + levelOffset + 1) {
 								reward_exp = 10;
 								reward_gold = 24;
 							} else {
@@ -1869,23 +1853,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							// The opponent's first recipe can drop when the player does not know
 							// it yet; the chance value is 25 + 5 × levelOffset.
-							if (gameData.recipeSkill[(GameData.opponents[this.opponent]).recipeIds[0]] == 0 && rollChance((25 + 5 * levelOffset))) {
-								drop_item = (GameData.opponents[this.opponent]).recipeIds[0];
+							if (gameData.recipeSkill[GameData.opponents[opponent].recipeIds[0]] == 0 && rollChance(25 + 5 * levelOffset)) {
+								drop_item = GameData.opponents[opponent].recipeIds[0];
 							}
 						} else {
 							// Opponents from index 25 give fixed rewards, and certain ones always
 							// drop a set recipe.
 							reward_exp = 50;
 							reward_gold = 100;
-							if (this.opponent == 31 || this.opponent == 37) {
+							if (opponent == 31 || opponent == 37) {
 								drop_item = 19;
-							} else if (this.opponent == 27) {
+							} else if (opponent == 27) {
 								drop_item = 42;
-							} else if (this.opponent == 30) {
+							} else if (opponent == 30) {
 								drop_item = 46;
-							} else if (this.opponent == 45) {
+							} else if (opponent == 45) {
 								drop_item = 33;
-							} else if (this.opponent == 49) {
+							} else if (opponent == 49) {
 								drop_item = 17;
 							}
 						}
@@ -1908,25 +1892,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// drawn numbers match what is granted.
 						reward_exp = jitter(reward_exp);
 						reward_gold = jitter(reward_gold);
-						g.drawString((new Integer(reward_gold)).toString(), 120, 36, 20);
-						g.drawString((new Integer(reward_exp)).toString(), 120, 51, 20);
-						this.gameData.addMoney(reward_gold);
+						g.drawString(String.valueOf(reward_gold), 120, 36, 20);
+						g.drawString(String.valueOf(reward_exp), 120, 51, 20);
+						gameData.addMoney(reward_gold);
 						if (gameData.addExp(reward_exp)) {
 							g.drawString("阿枫等级上升！", 27, 66, 20);
 						}
 						if (drop_item != -1) {
 							gameData.learnRecipe(drop_item);
-							g.drawString((new StringBuffer().append("获得菜谱").append((GameData.recipes[drop_item]).name)).toString(), 27, 81, 20);
+							g.drawString("获得菜谱" + GameData.recipes[drop_item].name, 27, 81, 20);
 						}
 						// After a win, recipe 6 is unlocked once recipe 0 reaches 900 skill at
 						// level 30. Otherwise recipe 5 is unlocked once recipe 1 reaches 900 at
 						// level 25. At most one is unlocked per win.
 						if (gameData.recipeSkill[6] == 0 && gameData.recipeSkill[0] >= 900 && gameData.level >= 30) {
 							gameData.learnRecipe(6);
-							g.drawString((new StringBuffer().append("获得菜谱").append((GameData.recipes[6]).name)).toString(), 27, 96, 20);
+							g.drawString("获得菜谱" + GameData.recipes[6].name, 27, 96, 20);
 						} else if (gameData.recipeSkill[5] == 0 && gameData.recipeSkill[1] >= 900 && gameData.level >= 25) {
 							gameData.learnRecipe(5);
-							g.drawString((new StringBuffer().append("获得菜谱").append((GameData.recipes[5]).name)).toString(), 27, 96, 20);
+							g.drawString("获得菜谱" + GameData.recipes[5].name, 27, 96, 20);
 						}
 					}
 				}
@@ -2025,7 +2009,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					gameState++;
 				} else if (gameState == 1) {
 					GameStore.load(event);
-					dialogBox2.setText((GameStore.script.texts[step]), 11);
+					dialogBox2.setText(GameStore.script.texts[step], 11);
 					g.setColor(0xff0000);
 					g.fillRect(28, 120, 60, 6);
 					g.setColor(0x000000);
@@ -2106,14 +2090,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (event == 0) {
 						step = 0;
 						GameStore.load(0);
-						dialogBox2.setText((GameStore.script.texts[step]), 11);
+						dialogBox2.setText(GameStore.script.texts[step], 11);
 						screenState = 7;
 					} else {
 						screenState = 5;
 					}
 				}
 				repaint();
-			} else if (screenState == 19 && (gameState == 3 || gameState == 4) && paused == false) {
+			} else if (screenState == 19 && (gameState == 3 || gameState == 4) && !paused) {
 				// At the end of the opponent's turn, a player at 0 hp loses. Otherwise one turn of
 				// the timed effect is used and control returns to the command menu.
 				if (frameTick == 79) {
@@ -2564,11 +2548,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     else
                     {
-                        int eventId;
                         // findEvent returns 0 when nothing can start here. In that case, the text
                         // from getDialogue is shown on screen 10. Otherwise the event id
                         // becomes event and the script starts at step 0 on screen 24.
-                        if ((eventId = gameData.findEvent(LOCATION_SPOTS[location][spot], location)) == 0)
+                        int eventId = gameData.findEvent(LOCATION_SPOTS[location][spot], location);
+                        if (eventId == 0)
                         {
                             dialogBox2.setText(getDialogue(), 11);
                             screenState = 10;
@@ -2739,7 +2723,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                     	step+=4;
                     }
-                    else if ((event == 13 && step == 8))
+                    else if (event == 13 && step == 8)
                     {
                     	step+=3;
                     }
@@ -3219,10 +3203,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // asks a two-way choice, so the screen switches to 8 with the first option
                         // selected.
                         dialogBox2.setText(GameStore.script.texts[step], 11);
-                        if ((GameStore.script.types[step]) == 0x1a)
+                        if (GameStore.script.types[step] == 0x1a)
                         {
                         	choiceIndex=0;
-                            this.screenState = 8;
+                            screenState = 8;
                         }
                     }
                 }
