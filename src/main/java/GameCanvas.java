@@ -493,7 +493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.ready = true;
 
         //默认字体
-        font = Font.getFont(Font.FACE_SYSTEM, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
         // This is set last, after the font, so these values are in place before the thread is
         // started on this canvas.

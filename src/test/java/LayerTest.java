@@ -23,7 +23,7 @@ public class LayerTest {
     @Test
     public void wrapsToTheBoxAndPagesSixLinesAtATime() {
         GameHost.start();
-        Font font = Font.getFont(Font.FACE_SYSTEM, 0, 8);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         Layer layer = dialogBox2(font);
         assertEquals(6, layer.linesPerPage());
         StringBuffer text = new StringBuffer("第一行\n");
@@ -57,7 +57,7 @@ public class LayerTest {
     public void helpBoxHoldsTheSevenBattleListRows() {
         GameHost.start();
         Layer layer = new Layer(new GameImage(Image.createImage(155, 128)), new Point(18, 18),
-                Font.getFont(Font.FACE_SYSTEM, 0, 8), new Point(0, 0), GameCanvas.ICON_REGION);
+                Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), new Point(0, 0), GameCanvas.ICON_REGION);
         layer.setMargins(11, 11);
         assertEquals(7, layer.linesPerPage());
     }
