@@ -11,14 +11,14 @@
  * battle damage, item use, rewards, loading progress and state jumps. run is the canvas thread: it
  * repaints whenever ready is true and sleeps on the timed screens. It also walks the logo
  * sequence, the chapter-title fade and the battle animation, moving those states forward by
- * itself. Fields such as energy, gold, cursorRow, menuIndex and frameTick carry different meanings
- * on different screens, so read each case before reusing one.
+ * itself. Fields such as cursorRow, menuIndex and frameTick carry different meanings on different
+ * screens, so read each case before reusing one.
  *
  * Turns key presses into moves through a screen-based state machine for a cooking-battle
  * role-playing game on a fixed 176x208 MIDP canvas. keyPressed branches on screenState, and many
  * screens have their own substate in gameState. A small set of int fields is reused with a
- * different meaning on each screen: cursor, menuIndex, energy, gold and cursorRow act as list
- * cursors, page numbers, page counts, prices or question indexes. Story events run by moving step
+ * different meaning on each screen: cursor, menuIndex and cursorRow act as list cursors, prices
+ * or question indexes. Story events run by moving step
  * through the parallel GameStore.script.types and texts arrays, where marker types end an event,
  * start a battle or ask a choice. Lasting results go into gameData, and text is shown through
  * three paged layers. getReaction picks a random battle line for a given reaction group.
@@ -250,17 +250,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int saveSlot = 0;
     /**
      * Current page index in paged lists, counted from 0.
-     * energy is reused as a page index: battle list pages of 7, side-room recipe pages of 5, combo
-     * pages 0..3, and market buy and sell pages.
+     * It pages the battle lists by 7, the side-room recipes by 5, the combos 0..3, and the market
+     * buy and sell lists.
      */
-    private int energy = 0;
+    private int page = 0;
     /**
-     * Number of pages in paged lists; a page is the last one when energy == gold - 1.
-     * gold is reused as a page count: ceil(count/7) in battle lists and ceil(count/5) in the side
-     * room and the sell list. It is set to 4 before the combo screen, although that screen wraps
+     * Number of pages in paged lists; a page is the last one when page == pageCount - 1.
+     * It is ceil(count/7) in battle lists and ceil(count/5) in the side room and the sell list. It is set to 4 before the combo screen, although that screen wraps
      * its pages with the literal 3.
      */
-    private int gold = 0;
+    private int pageCount = 0;
     /**
      * Row of SHOP_ITEMS for the shop being browsed.
      * shopRow selects the SHOP_ITEMS row for the current market: location 4 uses row 0, 1 uses
@@ -441,7 +440,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Item ids for each shop row. Each row has seven entries, shown as a page of five and a page
      * of two.
      * Each row lists the 7 item indices sold by one market. A buy reads
-     * SHOP_ITEMS[shopRow][energy*5+menuIndex], so page 0 shows columns 0..4 and page 1 shows
+     * SHOP_ITEMS[shopRow][page*5+menuIndex], so page 0 shows columns 0..4 and page 1 shows
      * columns 5..6. For example, row 1 on page 1 at menuIndex 1 reads column 6, which is item 11.
      */
     public static final int[][] SHOP_ITEMS = {
@@ -888,12 +887,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					String[] categoryLabels = new String[5];
 					String[] rankLabels = new String[5];
 					int count_ints[] = new int[5];
-					String listText = "菜谱一览：" + (energy + 1) + " / " + gold + "\n";
+					String listText = "菜谱一览：" + (page + 1) + " / " + pageCount + "\n";
 					// Each page holds five recipes. The last page shows the remainder: 12 recipes
 					// over 3 pages leaves 12 % 5 = 2, and a remainder of 0 means a full page of
 					// five.
 					int count = 5;
-					if (energy == gold - 1) {
+					if (page == pageCount - 1) {
 						count = gameData.recipeCount() % 5;
 						if (count == 0) {
 							count = 5;
@@ -901,7 +900,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 					for (int idx = 0; idx < count; idx++) {
 						// Recipes are listed in the order given by recipeAt, starting at page × 5.
-						int recipe_id = gameData.recipeAt(energy * 5 + idx);
+						int recipe_id = gameData.recipeAt(page * 5 + idx);
 						listText += GameData.recipes[recipe_id].name + "\n";
 						categoryLabels[idx] = categoryNames[recipe_id / 7];
 						rankLabels[idx] = rankNames[GameData.recipes[recipe_id].rank];
@@ -992,41 +991,41 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else if (gameState == 1) {
 					// A shop row always has seven items, so the page count is fixed at 2: page 0
 					// shows five and page 1 shows two.
-					String listText = "购买道具：" + (energy + 1) + " / 2\n";
+					String listText = "购买道具：" + (page + 1) + " / 2\n";
 					int count = 5;
-					if (energy == 1) {
+					if (page == 1) {
 						count = 2;
 					}
 					for (int idx = 0; idx < count; idx++) {
 						// Item ids come from the shop's row of SHOP_ITEMS at page × 5 + row.
-						listText += "    " + GameData.items[SHOP_ITEMS[shopRow][energy * 5 + idx]].name + "\n";
+						listText += "    " + GameData.items[SHOP_ITEMS[shopRow][page * 5 + idx]].name + "\n";
 					}
 					dialogBox2.setText(listText + " \n \n \n \n \n", 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
 					g.drawImage(knifeImage.image, 30, 127 + 15 * menuIndex, 20);
 					for (int idx = 0; idx < count; idx++) {
-						g.drawString(String.valueOf(GameData.items[SHOP_ITEMS[shopRow][energy * 5 + idx]].cost), 105, 128 + 15 * idx, 20);
+						g.drawString(String.valueOf(GameData.items[SHOP_ITEMS[shopRow][page * 5 + idx]].cost), 105, 128 + 15 * idx, 20);
 						// Shows how many of each item the player already holds.
-						g.drawString(String.valueOf(gameData.itemCounts[SHOP_ITEMS[shopRow][energy * 5 + idx]]), 140, 128 + 15 * idx, 20);
+						g.drawString(String.valueOf(gameData.itemCounts[SHOP_ITEMS[shopRow][page * 5 + idx]]), 140, 128 + 15 * idx, 20);
 					}
 					g.setColor(0x00ffff);
 					g.drawString("离开", 140, 100, 20);
 				} else if (gameState == 2) {
 					int[] sell_prices = new int[5];
 					int[] shop_counts = new int[5];
-					String listText = "变卖道具：" + (energy + 1) + " / " + gold + "\n";
+					String listText = "变卖道具：" + (page + 1) + " / " + pageCount + "\n";
 					int count = 5;
 					// Sell pages follow the same five-per-page rule as the recipe list, using the
 					// player's item count.
-					if (energy == gold - 1) {
+					if (page == pageCount - 1) {
 						count = gameData.itemCount() % 5;
 						if (count == 0) {
 							count = 5;
 						}
 					}
 					for (int idx = 0; idx < count; idx++) {
-						int item_id = gameData.itemAt(energy * 5 + idx);
+						int item_id = gameData.itemAt(page * 5 + idx);
 						listText += "    " + GameData.items[item_id].name + "\n";
 						// Items sell for four fifths of their cost, rounded down: cost 25 sells
 						// for 20.
@@ -1053,7 +1052,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// Sub-state 4 confirms a purchase, so the item comes from the shop row;
 					// sub-state 5 confirms a sale, so it comes from the player's items. The yes/no
 					// cursor here is cursorRow.
-					int item_id = gameState == 4 ? SHOP_ITEMS[shopRow][energy * 5 + menuIndex] : gameData.itemAt(energy * 5 + menuIndex);
+					int item_id = gameState == 4 ? SHOP_ITEMS[shopRow][page * 5 + menuIndex] : gameData.itemAt(page * 5 + menuIndex);
 					dialogBox2.setText(GameData.items[item_id].name + "\n" + GameData.items[item_id].description + "\n    是\n    否\n            金钱：" + gameData.money, 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
@@ -1067,18 +1066,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.setColor(0xffffff);
 				if (gameState == 0) {
 					boolean[] skill_known = new boolean[5];
-					// The page total is fixed at 4; the last page (energy == gold - 1) shows three
+					// The page total is fixed at 4; the last page (page == pageCount - 1) shows three
 					// entries.
-					String listText = "组合技一览：" + (energy + 1) + " / 4\n";
+					String listText = "组合技一览：" + (page + 1) + " / 4\n";
 					int count = 5;
-					if (energy == gold - 1) {
+					if (page == pageCount - 1) {
 						count = 3;
 					}
 					for (int idx = 0; idx < count; idx++) {
 						// Combo ids are page × 5 + row, so the list follows GameData.combos
 						// directly rather than the learned set.
-						skill_known[idx] = gameData.canLearnCombo(energy * 5 + idx);
-						listText += "    " + GameData.combos[energy * 5 + idx].name + "\n";
+						skill_known[idx] = gameData.canLearnCombo(page * 5 + idx);
+						listText += "    " + GameData.combos[page * 5 + idx].name + "\n";
 					}
 					dialogBox2.setText(listText + " \n \n \n \n \n", 11);
 					dialogBox2.draw(g);
@@ -1087,7 +1086,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					for (int idx = 0; idx < count; idx++) {
 						// A combo shows one of three states: already learned, learnable now
 						// according to canLearnCombo, or not yet learnable.
-						if (gameData.learnedCombos[energy * 5 + idx] != 0) {
+						if (gameData.learnedCombos[page * 5 + idx] != 0) {
 							g.drawString("已修得", 120, 128 + 15 * idx, 20);
 						} else if (skill_known[idx]) {
 							g.drawString("可修习", 120, 128 + 15 * idx, 20);
@@ -1100,15 +1099,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else {
 					// The detail view shows cursorRow as the learning fee. The learn/back marker
 					// is driven by menuIndex, and the row picks the combo.
-					dialogBox2.setText(GameData.combos[energy * 5 + cursor].name + "    修习费：" +
+					dialogBox2.setText(GameData.combos[page * 5 + cursor].name + "    修习费：" +
 							cursorRow + "\n \n \n \n    修习\n    返回    金钱：" + gameData.money, 11);
 					dialogBox2.draw(g);
 					g.setClip(0, 0, 176, 208);
 					g.drawImage(knifeImage.image, 30, 172 + 15 * menuIndex, 20);
-					for (int idx = 0; idx < GameData.combos[energy * 5 + cursor].recipeCount; idx++) {
+					for (int idx = 0; idx < GameData.combos[page * 5 + cursor].recipeCount; idx++) {
 						// The recipes a combo needs are drawn in two columns 70 pixels apart, with
 						// 15-pixel rows: entry 3 goes to x = 100, y = 142.
-						g.drawString(GameData.recipes[GameData.combos[energy * 5 + cursor].recipeIds[idx]].name, 30 + idx % 2 * 70, 127 + (idx / 2) * 15, 20);
+						g.drawString(GameData.recipes[GameData.combos[page * 5 + cursor].recipeIds[idx]].name, 30 + idx % 2 * 70, 127 + (idx / 2) * 15, 20);
 					}
 				}
 				ready = false;
@@ -1177,14 +1176,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 						int[] counts = new int[7];
 						int count = 7;
 						String listText = "";
-						if (energy == gold - 1) {
+						if (page == pageCount - 1) {
 							count = gameData.itemCount() % 7;
 							if (count == 0) {
 								count = 7;
 							}
 						}
 						for (int idx = 0; idx < count; idx++) {
-							int item_id = gameData.itemAt(energy * 7 + idx);
+							int item_id = gameData.itemAt(page * 7 + idx);
 							listText += GameData.items[item_id].name + "\n";
 							counts[idx] = gameData.itemCounts[item_id];
 						}
@@ -1198,14 +1197,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 						int[] costs = new int[7];
 						int count = 7;
 						String listText = "";
-						if (energy == gold - 1) {
+						if (page == pageCount - 1) {
 							count = gameData.comboCount() % 7;
 							if (count == 0) {
 								count = 7;
 							}
 						}
 						for (int idx = 0; idx < count; idx++) {
-							int combo_id = gameData.comboAt(energy * 7 + idx);
+							int combo_id = gameData.comboAt(page * 7 + idx);
 							listText += GameData.combos[combo_id].name + "\n";
 							costs[idx] = GameData.combos[combo_id].cost;
 						}
@@ -1227,14 +1226,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 						int[] skills = new int[7];
 						int count = 7;
 						String listText = "";
-						if (energy == gold - 1) {
+						if (page == pageCount - 1) {
 							count = gameData.recipeCount() % 7;
 							if (count == 0) {
 								count = 7;
 							}
 						}
 						for (int idx = 0; idx < count; idx++) {
-							int recipe_id = gameData.recipeAt(energy * 7 + idx);
+							int recipe_id = gameData.recipeAt(page * 7 + idx);
 							listText += GameData.recipes[recipe_id].name + "\n";
 							costs[idx] = GameData.recipes[recipe_id].cost;
 							skills[idx] = gameData.recipeSkill[recipe_id];
@@ -1337,7 +1336,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 								g.drawImage(fightIconImage.image, 1, 40, 20);
 							} else {
 								g.drawImage(fightIconImage.image, -31, 40, 20);
-								int recipe_id = gameData.recipeAt(cursor + energy * 7);
+								int recipe_id = gameData.recipeAt(cursor + page * 7);
 								g.setClip(0, 0, 176, 132);
 								g.setColor(0xffff00);
 								// Only ranks 2–4 get a quality label; ranks 0 and 1 show none.
@@ -1351,7 +1350,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							if (frameTick == 5) {
 								g.setClip(0, 0, 176, 132);
-								int recipe_id = gameData.recipeAt(cursor + energy * 7);
+								int recipe_id = gameData.recipeAt(cursor + page * 7);
 								g.drawString(GameData.recipes[recipe_id].name, 100, 50, 20);
 							}
 						} else if (frameTick == 20) {
@@ -1365,7 +1364,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							setSpriteRegion(3, opponent);
 							g.drawImage(headsImage.image, 10 - srcX, 86 - srcY, 20);
 						} else if (frameTick == 22) {
-							int recipe_id = gameData.recipeAt(cursor + energy * 7);
+							int recipe_id = gameData.recipeAt(cursor + page * 7);
 							criticalHit = false;
 							// Base damage comes from recipeDamage for the chosen recipe; the combo
 							// flag is reset on every hit.
@@ -1504,7 +1503,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							}
 							if (frameTick == 5) {
 								g.setClip(0, 0, 176, 132);
-								int item_id = gameData.itemAt(cursor + energy * 7);
+								int item_id = gameData.itemAt(cursor + page * 7);
 								g.drawString(GameData.items[item_id].name, 100, 50, 20);
 								// items above 11 restore hp and/or mp, the rest give a timed effect
 								if (item_id > 11) {
@@ -1594,7 +1593,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						if (frameTick == 5) {
 							g.setClip(0, 0, 176, 132);
-							int combo_id = gameData.comboAt(cursor + energy * 7);
+							int combo_id = gameData.comboAt(cursor + page * 7);
 							g.drawString(GameData.combos[combo_id].name, 75, 35, 20);
 						}
 					} else if (frameTick == 20) {
@@ -1608,7 +1607,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						setSpriteRegion(3, opponent);
 						g.drawImage(headsImage.image, 10 - srcX, 86 - srcY, 20);
 					} else if (frameTick == 22) {
-						int combo_id = gameData.comboAt(cursor + energy * 7);
+						int combo_id = gameData.comboAt(cursor + page * 7);
 						criticalHit = false;
 						// Combo damage comes from comboDamage. Its extra effects use a fixed chance
 						// value of 40 instead of one based on skill.
@@ -2595,9 +2594,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     gameState = 0;
                     cursor = 0;
-                    // Combo learning starts on page 0 (energy), and gold is set to 4 pages.
-                    energy = 0;
-                    gold = 4;
+                    // Combo learning starts on page 0, and pageCount is set to 4.
+                    page = 0;
+                    pageCount = 4;
                     screenState = 17;
                 }
                 else
@@ -4080,14 +4079,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else
                             count=gameData.recipeCount();
                         if(count%7==0)
-                            gold=count/7;
+                            pageCount=count/7;
                         else
-                            gold=count/7+1;
+                            pageCount=count/7+1;
                         // Page and cursor are reset unless recipes were chosen again right after
                         // recipes. That keeps the previous recipe highlighted for repeated use.
                         if(menuIndex!=0||lastMenuIndex!=0)
                         {
-                            energy=0;
+                            page=0;
                             cursor=0;
                         }
                         lastMenuIndex=menuIndex;
@@ -4133,7 +4132,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // last page, that row is count%7-1, where a remainder of 0 means a full
                         // page. For example, 15 entries give a last page of 1 entry, so cursor
                         // becomes 0.
-                        if(energy==gold-1)
+                        if(page==pageCount-1)
                         {
                         	int lastPageCount;
                             if(menuIndex==1)
@@ -4152,7 +4151,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 else if (keyCode == -2 || keyCode == KEY_NUM8)
                 {
-                    if(energy==gold-1)
+                    if(page==pageCount-1)
                     {
                     	int lastPageCount;
                         if(menuIndex==1)
@@ -4174,19 +4173,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     // Left and right move between pages with wraparound and always reset the
                     // cursor to the top row.
-                    energy--;
-                    if(energy<0)
+                    page--;
+                    if(page<0)
                     {
-                        energy=gold-1;
+                        page=pageCount-1;
                     }
                     cursor=0;
                 }
                 else if (keyCode == -4 || keyCode == KEY_NUM6) 
                 {
-                    energy++;
-                    if(energy==gold)
+                    page++;
+                    if(page==pageCount)
                     {
-                        energy=0;
+                        page=0;
                     }
                     cursor=0;
                 }
@@ -4197,7 +4196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     	// The list position becomes an absolute index: page 2, row 3 gives 3+7*2 =
                     	// 17. Recipes and combos start only if the current power covers their
                     	// value; otherwise confirm does nothing. Items always start.
-                    	int recipeIndex = gameData.recipeAt(cursor+7*energy);
+                    	int recipeIndex = gameData.recipeAt(cursor+7*page);
                         if(gameData.mp>=GameData.recipes[recipeIndex].cost)
                         {
                             frameTick=-1;
@@ -4206,7 +4205,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     else if(menuIndex==4)
                     {
-                        int comboIndex=gameData.comboAt(cursor+7*energy);
+                        int comboIndex=gameData.comboAt(cursor+7*page);
                         if(gameData.mp>=GameData.combos[comboIndex].cost)
                         {
                             frameTick=-1;
@@ -4320,9 +4319,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 else if(gameState==2)
                 {
-                    energy--;
-                    if(energy<0)
-                        energy=gold-1;
+                    page--;
+                    if(page<0)
+                        page=pageCount-1;
                 }
                 else if(gameState==3)
                 {
@@ -4343,9 +4342,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 else if(gameState==2)
                 {
-                    energy++;
-                    if(energy==gold)
-                        energy=0;
+                    page++;
+                    if(page==pageCount)
+                        page=0;
                 }
                 else if(gameState==3)
                 {
@@ -4365,13 +4364,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     else if(cursor==1)
                     {
                     	int count;
-                        // Recipes are listed 5 per page here, so gold = ceil(count/5). For
+                        // Recipes are listed 5 per page here, so pageCount = ceil(count/5). For
                         // example, 11 recipes give 3 pages.
                         if((count=gameData.recipeCount())%5==0)
-                            gold=count/5;
+                            pageCount=count/5;
                         else
-                            gold=count/5+1;
-                        energy=0;
+                            pageCount=count/5+1;
+                        page=0;
                         gameState=2;
                     }
                     else if(cursor==2)
@@ -4458,7 +4457,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (screenState == 17)
         {
             // Combos sit on 4 pages: pages 0..2 hold 5 each and page 3 holds 3, so there are 18
-            // combos, indexed energy*5+cursor. Moving up from page 0 row 0 wraps to page 3 row 2.
+            // combos, indexed page*5+cursor. Moving up from page 0 row 0 wraps to page 3 row 2.
             if (keyCode == -1 || keyCode == KEY_NUM2)
             {
                 if(gameState==0)
@@ -4466,10 +4465,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cursor--;
                     if(cursor<0)
                     {
-                        energy--;
-                        if(energy<0)
+                        page--;
+                        if(page<0)
                         {
-                            energy=3;
+                            page=3;
                             cursor=2;
                         }
                         else
@@ -4490,12 +4489,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // wraps back to page 0 row 0.
                     if (cursor > 4)
                     {
-                        energy++;
+                        page++;
                         cursor = 0;
                     }
-                    else if(energy==3&&cursor>2)
+                    else if(page==3&&cursor>2)
                     {
-                        energy=0;
+                        page=0;
                         cursor=0;
                     }
                 }
@@ -4508,9 +4507,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 if(gameState==0)
                 {
-                    energy--;
-                    if(energy<0)
-                        energy=3;
+                    page--;
+                    if(page<0)
+                        page=3;
                     cursor=0;
                 }
             }
@@ -4518,9 +4517,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 if(gameState==0)
                 {
-                    energy++;
-                    if(energy==4)
-                        energy=0;
+                    page++;
+                    if(page==4)
+                        page=0;
                     cursor=0;
                 }
             }
@@ -4531,10 +4530,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // A combo can be bought only if it is not yet learned and canLearnCombo
                     // accepts it. The price is then kept in cursorRow for the yes/no confirm in
                     // gameState 1.
-                    if(gameData.learnedCombos[energy*5+cursor]==0&&gameData.canLearnCombo(energy*5+cursor))
+                    if(gameData.learnedCombos[page*5+cursor]==0&&gameData.canLearnCombo(page*5+cursor))
                     {
                         menuIndex=0;
-                        cursorRow=gameData.getComboPrice(energy*5+cursor);
+                        cursorRow=gameData.getComboPrice(page*5+cursor);
                         gameState=1;
                     }
                 } 
@@ -4554,7 +4553,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else
                         {
                             gameData.addMoney(-cursorRow);
-                            gameData.learnedCombos[energy*5+cursor]=1;
+                            gameData.learnedCombos[page*5+cursor]=1;
                         }
                     }
                     gameState=0;
@@ -4589,10 +4588,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuIndex--;
                     if(menuIndex<0)
                     {
-                        energy--;
-                        if(energy<0)
+                        page--;
+                        if(page<0)
                         {
-                            energy=1;
+                            page=1;
                             menuIndex=1;
                         }
                         else
@@ -4607,10 +4606,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The sell list uses pages of 5 over the owned items. Wrapping up from the
                         // first row of page 0 lands on the last row of the last page, count%5-1,
                         // where a remainder of 0 means a full page.
-                        energy--;
-                        if(energy<0)
+                        page--;
+                        if(page<0)
                         {
-                            energy=gold-1;
+                            page=pageCount-1;
                             int lastPageCount;
                             if((lastPageCount=gameData.itemCount()%5)==0)
                                 menuIndex=4;
@@ -4641,12 +4640,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     menuIndex++;
                     if(menuIndex>4)
                     {
-                        energy++;
+                        page++;
                         menuIndex=0;
                     }
-                    else if(energy==1&&menuIndex>1)
+                    else if(page==1&&menuIndex>1)
                     {
-                    	energy--;
+                    	page--;
                         menuIndex=0;
                     }
                 }
@@ -4658,12 +4657,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         lastPageCount=5;
                     // Moving down past the page end, or past the last row of the last page,
                     // advances the page and wraps from the last page to page 0.
-                    if(menuIndex>4||(energy==gold-1&&menuIndex>(lastPageCount-1)))
+                    if(menuIndex>4||(page==pageCount-1&&menuIndex>(lastPageCount-1)))
                     {
-                        energy++;
-                        if(energy>(gold-1))
+                        page++;
+                        if(page>(pageCount-1))
                         {
-                            energy=0;
+                            page=0;
                         }
                         menuIndex=0;
                     }
@@ -4693,7 +4692,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else
                             shopRow=3;
                         menuIndex=0;
-                        energy=0;
+                        page=0;
                         gameState=1;
                     }
                     //卖
@@ -4712,11 +4711,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         else
                         {
                         	if( count%5==0)
-                                gold=count/5;
+                                pageCount=count/5;
                             else
-                                gold=count/5+1;
+                                pageCount=count/5+1;
                         	menuIndex=0;
-                            energy=0;
+                            page=0;
                         	gameState=2;
                         }
                     }
@@ -4788,7 +4787,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     		// The bought item comes from the location's SHOP_ITEMS row. The full
                     		// price must be affordable, or a message is shown and play returns to
                     		// the market.
-                    		int itemIndex = SHOP_ITEMS[shopRow][energy*5+menuIndex];
+                    		int itemIndex = SHOP_ITEMS[shopRow][page*5+menuIndex];
                             if(gameData.money<GameData.items[itemIndex].cost)
                             {
                                 dialogBox2.setText("您的金钱不够！至自家厢房的快速升级可直接换取金钱。", 11);
@@ -4803,7 +4802,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         else
                         {
-                            int itemIndex=gameData.itemAt(energy*5+menuIndex);
+                            int itemIndex=gameData.itemAt(page*5+menuIndex);
                             // Selling pays 4/5 of the item's value, rounded down. For example, a
                             // value of 55 pays 44. The page count is then rebuilt and the list
                             // returns to its first page.
@@ -4822,11 +4821,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             else
                             {
                                 if(count%5==0)
-                                    gold=count/5;
+                                    pageCount=count/5;
                                 else
-                                    gold=count/5+1;
+                                    pageCount=count/5+1;
                                 menuIndex=0;
-                                energy=0;
+                                page=0;
                             }
                         }
                     }

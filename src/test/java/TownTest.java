@@ -91,7 +91,7 @@ public class TownTest {
         assertEquals(16, GameHost.screen());
         GameHost.press(GameHost.FIRE);
         GameHost.press(GameHost.DOWN, 6);
-        assertEquals(1, ((Integer) GameHost.get(GameHost.start(), "energy")).intValue());
+        assertEquals(1, ((Integer) GameHost.get(GameHost.start(), "page")).intValue());
         GameHost.press(GameHost.FIRE);
         GameHost.press(GameHost.FIRE);
         int item = GameCanvas.SHOP_ITEMS[2][6];
@@ -161,7 +161,7 @@ public class TownTest {
         GameHost.press(GameHost.DOWN);
         GameHost.press(GameHost.FIRE);
         assertEquals(2, GameHost.state());
-        assertEquals("12 recipes make three pages of five", 3, ((Integer) GameHost.get(GameHost.start(), "gold")).intValue());
+        assertEquals("12 recipes make three pages of five", 3, ((Integer) GameHost.get(GameHost.start(), "pageCount")).intValue());
         GameHost.press(GameHost.BACK);
         GameHost.press(GameHost.DOWN);
         GameHost.press(GameHost.FIRE);
