@@ -62,12 +62,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public static final Size screenSize = new Size(176, 208);
     /**
-     * Used as the size of MOVE_REGION. Placed at y 98, its 110 rows end at 208, the bottom of
+     * Used as the size of BOARD_REGION. Placed at y 98, its 110 rows end at 208, the bottom of
      * screenSize.
      */
-    public static final Size mapSize = new Size(176, 110);
+    public static final Size boardSize = new Size(176, 110);
     /**
-     * PANEL_SIZE is the size of ICON_REGION. With its origin at (9, 2), that panel spans x 9..163
+     * PANEL_SIZE is the size of PANEL_REGION. With its origin at (9, 2), that panel spans x 9..163
      * and y 2..129.
      */
     public static final Size PANEL_SIZE = new Size(155, 128);
@@ -82,15 +82,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * View region for dialogBox2, which starts 98 pixels down; screens that use it draw their
      * scene art only in the top 98 rows.
-     * MOVE_REGION starts 98 pixels down the screen and takes its size from GameCanvas.mapSize.
+     * BOARD_REGION starts 98 pixels down the screen and takes its size from GameCanvas.boardSize.
      */
-    public static final Region MOVE_REGION = new Region(new Point(0, 98), mapSize);
+    public static final Region BOARD_REGION = new Region(new Point(0, 98), boardSize);
     /**
      * Starts at (9, 2), so the 155 by 128 panel covers x 9 to 164 and y 2 to 130, inside the
      * 176-wide screen.
      * View region for battleBox, the list panel shown during battle.
      */
-    public static final Region ICON_REGION = new Region(new Point(9, 2), PANEL_SIZE);
+    public static final Region PANEL_REGION = new Region(new Point(9, 2), PANEL_SIZE);
 
     /**
      * Position of the "next" icon for dialogBox and battleBox; dialogBox2 uses UPPER_BUTTON_POS.
@@ -1976,10 +1976,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					dialogBox = new Layer(boardBgImage, new Point(20, 20), font, new Point(0, 0), DEFAULT_VIEW);
 					dialogBox.setMargins(11, 11);
 					dialogBox.setNextIcon(nextImage, BUTTON_POS);
-					dialogBox2 = new Layer(boardImage, new Point(15, 15), font, new Point(0, 0), MOVE_REGION);
+					dialogBox2 = new Layer(boardImage, new Point(15, 15), font, new Point(0, 0), BOARD_REGION);
 					dialogBox2.setMargins(6, 6);
 					dialogBox2.setNextIcon(nextImage, UPPER_BUTTON_POS);
-					battleBox = new Layer(fightFrameImage, new Point(18, 18), font, new Point(0, 0), ICON_REGION);
+					battleBox = new Layer(fightFrameImage, new Point(18, 18), font, new Point(0, 0), PANEL_REGION);
 					battleBox.setMargins(11, 11);
 					battleBox.setNextIcon(nextImage, BUTTON_POS);
 					gameData = new GameData();

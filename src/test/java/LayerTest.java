@@ -15,7 +15,7 @@ public class LayerTest {
 
     private static Layer dialogBox2(Font font) {
         Layer layer = new Layer(new GameImage(Image.createImage(176, 110)), new Point(15, 15), font, new Point(0, 0),
-                GameCanvas.MOVE_REGION);
+                GameCanvas.BOARD_REGION);
         layer.setMargins(6, 6);
         return layer;
     }
@@ -57,7 +57,7 @@ public class LayerTest {
     public void helpBoxHoldsTheSevenBattleListRows() {
         GameHost.start();
         Layer layer = new Layer(new GameImage(Image.createImage(155, 128)), new Point(18, 18),
-                Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), new Point(0, 0), GameCanvas.ICON_REGION);
+                Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), new Point(0, 0), GameCanvas.PANEL_REGION);
         layer.setMargins(11, 11);
         assertEquals(7, layer.linesPerPage());
     }
