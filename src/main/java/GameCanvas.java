@@ -1065,7 +1065,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				g.drawImage(sceneImage.image, -176, -294, 20);
 				g.setColor(0xffffff);
 				if (gameState == 0) {
-					boolean[] skill_known = new boolean[5];
+					boolean[] learnable = new boolean[5];
 					// The page total is fixed at 4; the last page (page == pageCount - 1) shows three
 					// entries.
 					String listText = "组合技一览：" + (page + 1) + " / 4\n";
@@ -1076,7 +1076,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					for (int idx = 0; idx < count; idx++) {
 						// Combo ids are page × 5 + row, so the list follows GameData.combos
 						// directly rather than the learned set.
-						skill_known[idx] = gameData.canLearnCombo(page * 5 + idx);
+						learnable[idx] = gameData.canLearnCombo(page * 5 + idx);
 						listText += "    " + GameData.combos[page * 5 + idx].name + "\n";
 					}
 					dialogBox2.setText(listText + " \n \n \n \n \n", 11);
@@ -1088,7 +1088,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// according to canLearnCombo, or not yet learnable.
 						if (gameData.learnedCombos[page * 5 + idx] != 0) {
 							g.drawString("已修得", 120, 128 + 15 * idx, 20);
-						} else if (skill_known[idx]) {
+						} else if (learnable[idx]) {
 							g.drawString("可修习", 120, 128 + 15 * idx, 20);
 						} else {
 							g.drawString("不可修", 120, 128 + 15 * idx, 20);
@@ -1291,12 +1291,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						g.setColor(0xff0000);
 						g.drawString(String.valueOf(hp_gain), 100, 36, 20);
-						int energy_gain = gameData.maxMp() / 10 + 1;
-						if (gameData.mp + energy_gain > gameData.maxMp()) {
-							energy_gain = gameData.maxMp() - gameData.mp;
+						int mp_gain = gameData.maxMp() / 10 + 1;
+						if (gameData.mp + mp_gain > gameData.maxMp()) {
+							mp_gain = gameData.maxMp() - gameData.mp;
 						}
 						g.setColor(0x0000ff);
-						g.drawString(String.valueOf(energy_gain), 100, 51, 20);
+						g.drawString(String.valueOf(mp_gain), 100, 51, 20);
 						gameData.addHp(gameData.maxHp() / 20 + 1);
 						gameData.addMp(gameData.maxMp() / 10 + 1);
 						g.setColor(0xff0000);
@@ -1748,31 +1748,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 						g.drawImage(headsImage.image, -134, 86, 20);
 					} else if (frameTick == 62) {
 						criticalHit = false;
-						int ingredient_damage = GameData.recipes[enemyRecipe].power;
+						int enemy_damage = GameData.recipes[enemyRecipe].power;
 						// stronger opponent tiers scale their dish power up
 						if (opponent < 6) {
-							ingredient_damage = ingredient_damage * (75 + 15 * levelOffset) / 100;
+							enemy_damage = enemy_damage * (75 + 15 * levelOffset) / 100;
 						} else if (opponent < 12 && opponent >= 6) {
-							ingredient_damage = ingredient_damage * (105 + 15 * levelOffset) / 100;
+							enemy_damage = enemy_damage * (105 + 15 * levelOffset) / 100;
 						} else if (opponent < 19 && opponent >= 12) {
-							ingredient_damage = ingredient_damage * (135 + 15 * levelOffset) / 100;
+							enemy_damage = enemy_damage * (135 + 15 * levelOffset) / 100;
 						} else if (opponent < 25 && opponent >= 19) {
-							ingredient_damage = ingredient_damage * (165 + 15 * levelOffset) / 100;
+							enemy_damage = enemy_damage * (165 + 15 * levelOffset) / 100;
 						}
 						// Opponents from index 51 on deal double damage and have a roll of 50 for
 						// another 1.5×, so a critical deals three times base. Others from index 6
 						// on roll the dish's critChance for 1.25×.
 						if (opponent >= 51) {
-							ingredient_damage = ingredient_damage * 2;
+							enemy_damage = enemy_damage * 2;
 							if (rollChance(50)) {
-								ingredient_damage = ingredient_damage * 3 / 2;
+								enemy_damage = enemy_damage * 3 / 2;
 								criticalHit = true;
 							}
 						} else if (opponent >= 6 && rollChance(GameData.recipes[enemyRecipe].critChance)) {
-							ingredient_damage = ingredient_damage * 5 / 4;
+							enemy_damage = enemy_damage * 5 / 4;
 							criticalHit = true;
 						}
-						int actual_damage = jitter(ingredient_damage);
+						int actual_damage = jitter(enemy_damage);
 						// Effects 10 and 11 halve the damage the player takes while they last.
 						if (effectTurns > 0 && (cursorRow == 10 || cursorRow == 11)) {
 							actual_damage = actual_damage / 2;
@@ -4068,12 +4068,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     	int count;
                         if(menuIndex==1)
                         {
-                            if((count=gameData.itemCount())==0)
+                            count=gameData.itemCount();
+                            if(count==0)
                                 battleBox.setText("没有任何道具！\n", 11);
                         }
                         else if(menuIndex==4)
                         {
-                            if((count=gameData.comboCount())==0)
+                            count=gameData.comboCount();
+                            if(count==0)
                                 battleBox.setText("没有任何组合技！\n", 11);
                         }
                         else
@@ -4363,10 +4365,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         gameState=1;
                     else if(cursor==1)
                     {
-                    	int count;
                         // Recipes are listed 5 per page here, so pageCount = ceil(count/5). For
                         // example, 11 recipes give 3 pages.
-                        if((count=gameData.recipeCount())%5==0)
+                        int count=gameData.recipeCount();
+                        if(count%5==0)
                             pageCount=count/5;
                         else
                             pageCount=count/5+1;
@@ -4610,8 +4612,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if(page<0)
                         {
                             page=pageCount-1;
-                            int lastPageCount;
-                            if((lastPageCount=gameData.itemCount()%5)==0)
+                            int lastPageCount=gameData.itemCount()%5;
+                            if(lastPageCount==0)
                                 menuIndex=4;
                             else
                                 menuIndex=lastPageCount-1;
@@ -4652,8 +4654,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 else if(gameState==2)
                 {
                     menuIndex++;
-                    int lastPageCount;
-                    if((lastPageCount=gameData.itemCount()%5)==0)
+                    int lastPageCount=gameData.itemCount()%5;
+                    if(lastPageCount==0)
                         lastPageCount=5;
                     // Moving down past the page end, or past the last row of the last page,
                     // advances the page and wraps from the last page to page 0.
@@ -4698,10 +4700,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     //卖
                     else if(cursor==1)
                     {
-                    	int count;
                         // Selling with nothing owned shows a message on screen 9 and returns to
                         // the market menu through nextState 16.
-                        if((count=gameData.itemCount())==0)
+                        int count=gameData.itemCount();
+                        if(count==0)
                         {
                             dialogBox2.setText("您没有任何物品！", 11);
                             gameState=0;
@@ -4754,11 +4756,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                 	if (menuIndex==0)
                     {
-                    	int penalty;
                         // A yes to begging always adds 30 money, written directly to the money
                         // field. A random roll 0..3 picks the cost: 1 morality, 2 morality, all
                         // experience, or half of it (for example, 75 becomes 37).
-                        if((penalty=Math.abs(random.nextInt())%4)==0)
+                        int penalty=Math.abs(random.nextInt())%4;
+                        if(penalty==0)
                         {
                             gameData.addMorality(-1);
                         }
@@ -4808,8 +4810,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // returns to its first page.
                             gameData.addMoney(GameData.items[itemIndex].cost*4/5);
                             gameData.itemCounts[itemIndex]--;
-                            int count;
-                            if((count=gameData.itemCount())==0)
+                            int count=gameData.itemCount();
+                            if(count==0)
                             {
                                 dialogBox2.setText("您已没有道具可卖！", 11);
                                 // When the last item is sold, the state is first lowered by 2.
