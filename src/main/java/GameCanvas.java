@@ -1,44 +1,38 @@
 /*
- * Holds the state, image slots, layout constants and lookup tables of a fixed-size full-screen
- * MIDP game canvas. Its screen regions are built from shared Size and Point constants, and the
- * static tables pair up by length. The constructor sets up the random source, display mode, flags
- * and font, then starts a thread on this canvas as the final step. The platform's hide and show
- * callbacks toggle a shared paused flag.
+ * The canvas of a cooking role-playing game on a fixed 176×208 full-screen MIDP canvas. It holds
+ * the state, image slots, layout constants and lookup tables; its screen regions are built from
+ * shared Size and Point constants, and the static tables pair up by length. The constructor sets up
+ * the random source, display mode, flags and font, then starts a thread on this canvas as the final
+ * step. The platform's hide and show callbacks toggle a shared paused flag.
  *
- * Draws every screen of a cooking role-playing game on a 176×208 MIDP canvas and runs its timing
- * loop. paint switches on screenState and then, inside many screens, on gameState, so one pair of
+ * paint switches on screenState and then, inside many screens, on gameState, so one pair of
  * bytes and ints picks what is drawn. Several screens also change game data while drawing, such as
  * battle damage, item use, rewards, loading progress and state jumps. run is the canvas thread: it
  * repaints whenever ready is true and sleeps on the timed screens. It also walks the logo
  * sequence, the chapter-title fade and the battle animation, moving those states forward by
- * itself. Fields such as cursorRow, menuIndex and frameTick carry different meanings on different
- * screens, so read each case before reusing one.
+ * itself. Fields such as cursor, cursorRow, menuIndex and frameTick carry different meanings on
+ * different screens (list cursors, prices, question indexes), so read each case before reusing one.
  *
- * Turns key presses into moves through a screen-based state machine for a cooking-battle
- * role-playing game on a fixed 176x208 MIDP canvas. keyPressed branches on screenState, and many
- * screens have their own substate in gameState. A small set of int fields is reused with a
- * different meaning on each screen: cursor, menuIndex and cursorRow act as list cursors, prices
- * or question indexes. Story events run by moving step
- * through the parallel GameStore.script.types and texts arrays, where marker types end an event,
- * start a battle or ask a choice. Lasting results go into gameData, and text is shown through
- * three paged layers. getReaction picks a random battle line for a given reaction group.
+ * keyPressed turns key presses into moves through the same state machine. Story events run by
+ * moving step through the parallel GameStore.script.types and texts arrays, where marker types end
+ * an event, start a battle or ask a choice. Lasting results go into gameData, and text is shown
+ * through three paged layers. getReaction picks a random battle line for a given reaction group.
  *
- * Keeps the fixed screen geometry and a dialogue picker for a MIDP canvas. getDialogue uses the
- * location field to choose a set of speakers, and gameData.progress to choose which story branch they
- * speak from. Nested rollChance calls then pick one fixed line. Every branch ends in a return, so
- * no case falls into the next even though there are no break statements. gameData is only read
- * after a case's first roll fails, and never for case 11 or the default line.
+ * getDialogue uses the location field to choose a set of speakers, and gameData.progress to choose
+ * which story branch they speak from. Nested rollChance calls then pick one fixed line. Every
+ * branch ends in a return, so no case falls into the next even though there are no break
+ * statements. gameData is only read after a case's first roll fails, and never for case 11 or the
+ * default line.
  *
- * Holds a canvas's sprite-frame lookup and its damage math. setSpriteRegion maps a type and frame
- * number to fixed values written into srcX, srcY, srcWidth and srcHeight, which later code
- * reads after the call. recipeDamage builds a recipe's damage from its power through level-tiered
- * multipliers, a random critical bonus, a timed-effect boost, an opponent discount and a final
- * jitter. comboDamage sums recipeDamage over a combo's recipes and scales the sum down by group size.
- * Every random draw comes from one Random seeded from the clock, so damage differs between runs.
+ * setSpriteRegion maps a type and an index to fixed values written into srcX, srcY, srcWidth and
+ * srcHeight, which later code reads after the call. recipeDamage builds a recipe's damage from its
+ * power through level-tiered multipliers, a random critical bonus, a timed-effect boost, an
+ * opponent discount and a final jitter. comboDamage sums recipeDamage over a combo's recipes and
+ * scales the sum down by combo size. Every random draw comes from one Random seeded from the
+ * clock, so damage differs between runs.
  *
- * Builds the story journal text for the game's current stage. buildJournal reads the progress
- * counter on gameData and joins one fixed entry for each stage passed, with the highest stage
- * first and each entry ending in a newline.
+ * buildJournal reads the progress counter on gameData and joins one fixed entry for each stage
+ * passed, with the highest stage first and each entry ending in a newline.
  */
 import java.util.Random;
 
@@ -73,10 +67,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final Size PANEL_SIZE = new Size(155, 128);
 
     /**
-     * Spans the whole 176 by 208 screen from the origin.
      * Whole-screen view given to dialogBox, so full-screen dialogs can use all 176×208 pixels.
-     * DEFAULT_VIEW starts at the origin and covers the whole screenSize area.
-     * View anchored at the top-left origin and sized to the whole screen.
      */
     public static final Region DEFAULT_VIEW = new Region(new Point(0, 0), screenSize);
     /**
@@ -147,7 +138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean ready;
     /**
      * Result of the last battle: true is a win and false a loss, read by the result screen.
-     * battleWon is only read here. When true, it picks the first ending text for event 0x23.
+     * When true, it picks the first ending text for event 0x23.
      * After a story battle it also skips the game-over branch and the loss-only step jumps.
      */
     private boolean battleWon;
@@ -155,7 +146,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * The constructor sets this to 25 before the thread starts.
      * Selects the case drawn by paint, from 0 to 26; run also changes it for the logo, loading and
      * title screens.
-     * screenState codes seen in this method: 26 boot prompt, 1 main menu, 2 intro, 3 help, 4
+     * screenState codes: 26 boot prompt, 1 main menu, 2 intro, 3 help, 4
      * entered after intro or story milestones, 5 map, 6 spot list, 7 dialogue, 8 choice, 9 and 21
      * any-key message, 10 no-event message, 11 save/load, 12 rest, 13 quiz, 14 in-game menu, 15
      * home side room, 16 market, 17 combo learning, 18 challenge prompt, 19 battle, 22 ending
@@ -198,7 +189,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Animation counter. It counts 0–31 on the chapter title, and in battle it counts through the
      * player frames 0–39 and then the opponent frames 40–79.
-     * frameTick is only assigned here. It is 0 on entering screen 4, -1 when a battle action is
+     * It is 0 on entering screen 4, -1 when a battle action is
      * confirmed, and 39 when a failed flee or a rest moves the battle to gameState 4.
      */
     private int frameTick = 0;
@@ -243,8 +234,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int cursor = 0;
     /**
      * Sub-state inside the current screen; each case gives its own meaning to the values.
-     * gameState is the substate inside the current screen. Every screen that uses it resets it to
-     * 0 on entry, except the quiz, whose first confirm handler starts at state 1.
+     * Every screen that uses it resets it to 0 on entry.
      */
     private int gameState = 0;
     private int saveSlot = 0;
@@ -267,8 +257,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private int shopRow;
     /**
-     * In event 25, topAffection stores which affection entry was highest when the event began (0, 1
-     * or 2). The dialogue jumps and the final progress value then branch on it.
+     * In event 25, topAffection stores which affection entry was highest when the event began: 0
+     * for affection[1], 1 for affection[2] and 2 for affection[0]. The dialogue jumps and the final
+     * progress value then branch on it.
      */
     private int topAffection;
     /**
@@ -436,9 +427,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static final String[] effectNames = { "川", "粤", "孔", "素", "南", "暗", "封", "封", "加", "加", "减", "减" };
 
     /**
-     * Four rows of seven, matching the seven categoryNames. The values run from 0 to 20.
-     * Item ids for each shop row. Each row has seven entries, shown as a page of five and a page
-     * of two.
      * Each row lists the 7 item indices sold by one market. A buy reads
      * SHOP_ITEMS[shopRow][page*5+menuIndex], so page 0 shows columns 0..4 and page 1 shows
      * columns 5..6. For example, row 1 on page 1 at menuIndex 1 reads column 6, which is item 11.
@@ -578,15 +566,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// shifted 176 pixels left.
 				g.drawImage(bigMapImage.image, -176 * mapPage, 0, 20);
 				g.drawImage(nextImage.image, 165, 197, 20);
-				int level = gameData.currentMap();
+				int chapter = gameData.currentMap();
 				// The bound 7 × mapPage + 8 gives cells 0–7 on page 0 and 8–14 on page 1, matching
 				// the 15 entries of LOCATION_POSITIONS.
 				for (int idx = 8 * mapPage; idx < 7 * mapPage + 8; idx++) {
-					if (OPEN_LOCATIONS[level][idx] > 0) {
+					if (OPEN_LOCATIONS[chapter][idx] > 0) {
 						g.setClip(LOCATION_POSITIONS[idx].x, LOCATION_POSITIONS[idx].y, 16, 16);
 						// Layout value 1 draws the select.png marker, any other positive value
 						// draws select2.png, and 0 draws nothing.
-						if (OPEN_LOCATIONS[level][idx] == 1) {
+						if (OPEN_LOCATIONS[chapter][idx] == 1) {
 							g.drawImage(selectImage.image, LOCATION_POSITIONS[idx].x, LOCATION_POSITIONS[idx].y, 20);
 						} else {
 							g.drawImage(select2Image.image, LOCATION_POSITIONS[idx].x, LOCATION_POSITIONS[idx].y, 20);
@@ -791,7 +779,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						gameState++;
 					}
 				}
-				// Each quiz level uses three sub-states: question, options and correct answer (1–4
+				// Each quiz level uses three sub-states: question, options and correct answer (2–4
 				// easy, 5–7 medium, 8–10 hard). Any other value shows the failure text. cursorRow
 				// picks the quiz within each level.
 				if (gameState == 1) {
@@ -886,7 +874,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				} else if (gameState == 2) {
 					String[] categoryLabels = new String[5];
 					String[] rankLabels = new String[5];
-					int count_ints[] = new int[5];
+					int[] skills = new int[5];
 					String listText = "菜谱一览：" + (page + 1) + " / " + pageCount + "\n";
 					// Each page holds five recipes. The last page shows the remainder: 12 recipes
 					// over 3 pages leaves 12 % 5 = 2, and a remainder of 0 means a full page of
@@ -904,7 +892,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						listText += GameData.recipes[recipe_id].name + "\n";
 						categoryLabels[idx] = categoryNames[recipe_id / 7];
 						rankLabels[idx] = rankNames[GameData.recipes[recipe_id].rank];
-						count_ints[idx] = gameData.recipeSkill[recipe_id];
+						skills[idx] = gameData.recipeSkill[recipe_id];
 					}
 					// Blank lines are added so the box keeps its full height on a short last page.
 					dialogBox2.setText(listText + " \n \n \n \n \n", 11);
@@ -918,20 +906,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// shown, followed by stars from 500 and 600. For 700 and up, two moons are
 						// shown, with a star in the third slot from 800, replaced by a moon from
 						// 900.
-						if (count_ints[idx] >= 100) {
-							if (count_ints[idx] >= 400 && count_ints[idx] < 700) {
+						if (skills[idx] >= 100) {
+							if (skills[idx] >= 400 && skills[idx] < 700) {
 								g.drawImage(moonImage.image, 128, 128 + 15 * idx, 20);
-								if (count_ints[idx] >= 500) {
+								if (skills[idx] >= 500) {
 									g.drawImage(starImage.image, 139, 128 + 15 * idx, 20);
 								}
-								if (count_ints[idx] >= 600) {
+								if (skills[idx] >= 600) {
 									g.drawImage(starImage.image, 150, 128 + 15 * idx, 20);
 								}
-							} else if (count_ints[idx] >= 700) {
+							} else if (skills[idx] >= 700) {
 								g.drawImage(moonImage.image, 128, 128 + 15 * idx, 20);
 								g.drawImage(moonImage.image, 139, 128 + 15 * idx, 20);
-								if (count_ints[idx] >= 800) {
-									if (count_ints[idx] >= 900) {
+								if (skills[idx] >= 800) {
+									if (skills[idx] >= 900) {
 										g.drawImage(moonImage.image, 150, 128 + 15 * idx, 20);
 									} else {
 										g.drawImage(starImage.image, 150, 128 + 15 * idx, 20);
@@ -939,10 +927,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 								}
 							} else {
 								g.drawImage(starImage.image, 128, 128 + 15 * idx, 20);
-								if (count_ints[idx] >= 200) {
+								if (skills[idx] >= 200) {
 									g.drawImage(starImage.image, 139, 128 + 15 * idx, 20);
 								}
-								if (count_ints[idx] >= 300) {
+								if (skills[idx] >= 300) {
 									g.drawImage(starImage.image, 150, 128 + 15 * idx, 20);
 								}
 							}
@@ -1013,7 +1001,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.drawString("离开", 140, 100, 20);
 				} else if (gameState == 2) {
 					int[] sell_prices = new int[5];
-					int[] shop_counts = new int[5];
+					int[] owned_counts = new int[5];
 					String listText = "变卖道具：" + (page + 1) + " / " + pageCount + "\n";
 					int count = 5;
 					// Sell pages follow the same five-per-page rule as the recipe list, using the
@@ -1030,7 +1018,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// Items sell for four fifths of their cost, rounded down: cost 25 sells
 						// for 20.
 						sell_prices[idx] = GameData.items[item_id].cost * 4 / 5;
-						shop_counts[idx] = gameData.itemCounts[item_id];
+						owned_counts[idx] = gameData.itemCounts[item_id];
 					}
 					dialogBox2.setText(listText + " \n \n \n \n \n", 11);
 					dialogBox2.draw(g);
@@ -1038,7 +1026,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					g.drawImage(knifeImage.image, 30, 127 + 15 * menuIndex, 20);
 					for (int idx = 0; idx < count; idx++) {
 						g.drawString(String.valueOf(sell_prices[idx]), 105, 128 + 15 * idx, 20);
-						g.drawString(String.valueOf(shop_counts[idx]), 140, 128 + 15 * idx, 20);
+						g.drawString(String.valueOf(owned_counts[idx]), 140, 128 + 15 * idx, 20);
 					}
 					g.setColor(0x00ffff);
 					g.drawString("离开", 140, 100, 20);
@@ -1366,8 +1354,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 						} else if (frameTick == 22) {
 							int recipe_id = gameData.recipeAt(cursor + page * 7);
 							criticalHit = false;
-							// Base damage comes from recipeDamage for the chosen recipe; the combo
-							// flag is reset on every hit.
+							// Base damage comes from recipeDamage for the chosen recipe; extraEffect
+							// is reset on every hit.
 							int actual_damage = recipeDamage(recipe_id);
 							extraEffect = 0;
 							// special effect chance grows with the recipe's proficiency
@@ -1827,7 +1815,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if (battleWon) {
 						int reward_exp = 0;
 						int reward_gold = 0;
-						int drop_item = -1;
+						int drop_recipe = -1;
 						// Regular opponents (index under 25) give rewards by how the player's
 						// level compares to the opponent level plus levelOffset. With an effective level
 						// of 11, a level-10 player gets 30 exp and 64 money. Players further below
@@ -1853,7 +1841,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// The opponent's first recipe can drop when the player does not know
 							// it yet; the chance value is 25 + 5 × levelOffset.
 							if (gameData.recipeSkill[GameData.opponents[opponent].recipeIds[0]] == 0 && rollChance(25 + 5 * levelOffset)) {
-								drop_item = GameData.opponents[opponent].recipeIds[0];
+								drop_recipe = GameData.opponents[opponent].recipeIds[0];
 							}
 						} else {
 							// Opponents from index 25 give fixed rewards, and certain ones always
@@ -1861,15 +1849,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 							reward_exp = 50;
 							reward_gold = 100;
 							if (opponent == 31 || opponent == 37) {
-								drop_item = 19;
+								drop_recipe = 19;
 							} else if (opponent == 27) {
-								drop_item = 42;
+								drop_recipe = 42;
 							} else if (opponent == 30) {
-								drop_item = 46;
+								drop_recipe = 46;
 							} else if (opponent == 45) {
-								drop_item = 33;
+								drop_recipe = 33;
 							} else if (opponent == 49) {
-								drop_item = 17;
+								drop_recipe = 17;
 							}
 						}
 						// Finishing extra-effect codes change the rewards: 2 gives exp × 5/4, 5 gives exp
@@ -1897,9 +1885,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						if (gameData.addExp(reward_exp)) {
 							g.drawString("阿枫等级上升！", 27, 66, 20);
 						}
-						if (drop_item != -1) {
-							gameData.learnRecipe(drop_item);
-							g.drawString("获得菜谱" + GameData.recipes[drop_item].name, 27, 81, 20);
+						if (drop_recipe != -1) {
+							gameData.learnRecipe(drop_recipe);
+							g.drawString("获得菜谱" + GameData.recipes[drop_recipe].name, 27, 81, 20);
 						}
 						// After a win, recipe 6 is unlocked once recipe 0 reaches 900 skill at
 						// level 30. Otherwise recipe 5 is unlocked once recipe 1 reaches 900 at
@@ -2728,7 +2716,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     else if (event == 14 && step == 3)
                     {
-                        // Frame 14 step 3 goes on to step 4 only while progress is 13. Otherwise
+                        // Event 14 step 3 goes on to step 4 only while progress is 13. Otherwise
                         // it jumps 11 steps to step 14.
                         if(gameData.progress==13)
                             step++; 
@@ -2777,7 +2765,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                     	step+=8;
                     }
-                    else if (event == 25 && step == 20)//event twenty five
+                    else if (event == 25 && step == 20)
                     {
                         // Event 25 keeps separate dialogue for each value of topAffection. At each
                         // fork, the matching value steps into its lines by one, and the others
@@ -2878,7 +2866,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                     	step+=24;
                     }
-                    else if (event==26&&step==14)//twenty six
+                    else if (event==26&&step==14)
                     {
                         // Event 26 branches on progress 37 at steps 14 and 32. Steps 16 and 33
                         // then skip the text meant for the other progress value.
@@ -2902,14 +2890,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                     	step+=2;
                     }
-                    else if (event==35&&step==11)//thirty five
+                    else if (event==35&&step==11)
                     {
                     	// From event 35 onward, these are fixed jumps with no condition. The step
                     	// after each marked step belongs to a branch entered from the choice
                     	// screen, so finishing it must jump over the other branch.
                     	step+=3;
                     }
-                    else if (event==36&&step==9)//thirty six
+                    else if (event==36&&step==9)
                     {
                     	step+=12;
                     }
@@ -2917,15 +2905,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                     	step+=7;
                     }
-                    else if (event==37&&step==10)//thirty seven
+                    else if (event==37&&step==10)
                     {
                     	step+=6;
                     }
-                    else if (event==39&&step==29)//thirty nine
+                    else if (event==39&&step==29)
                     {
                     	step+=7;
                     }
-                    else if (event==40&&step==5)//fourty
+                    else if (event==40&&step==5)
                     {
                     	step+=23;
                     }
@@ -2937,11 +2925,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                     	step+=6;
                     }
-                    else if (event==41&&step==7)//fourty one
+                    else if (event==41&&step==7)
                     {
                     	step+=4;
                     }
-                    else if (event==42&&step==10)//fourty two
+                    else if (event==42&&step==10)
                     {
                     	step+=21;
                     }
@@ -2949,11 +2937,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                     	step+=13;
                     }
-                    else if (event==43&&step==12)//fourty three
+                    else if (event==43&&step==12)
                     {
                     	step+=3;
                     }
-                    else if (event==44&&step==9)//fourty four
+                    else if (event==44&&step==9)
                     {
                     	step+=4;
                     }
@@ -3551,7 +3539,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     step++;
                 }
-                else if (event == 36)//thirty six
+                else if (event == 36)
                 {
                     // Event 36 contains a loop. At step 11 the first option goes back 2 steps to
                     // step 9, so that text can be heard again until the second option is picked.
@@ -3595,7 +3583,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                else if (event == 37)//thirty seven
+                else if (event == 37)
                 {
                     if(step==1)
                     {
@@ -3635,7 +3623,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                else if (event == 38)//thirty eight
+                else if (event == 38)
                 {
                     if(step==4)
                     {
@@ -3667,7 +3655,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                else if (event == 39)//thirty nine
+                else if (event == 39)
                 {
                     // Event 39 at step 8 can end early with 100 money by jumping 28. Its later
                     // question picks flag 36 or flag 23.
@@ -3695,7 +3683,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                else if (event == 40)//fourty
+                else if (event == 40)
                 {
                     // Event 40 has four questions. The final one can trade 100 money for one item
                     // 19 through itemCounts.
@@ -3741,7 +3729,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             step+=3;
                     }
                 }
-                else if (event == 41)//fourty one
+                else if (event == 41)
                 {
                     // Event 41 can set flag 44 at a cost of 200. Its last question buys item 16
                     // for 100.
@@ -3775,7 +3763,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             step+=2;
                     }
                 }
-                else if (event == 42)//fourty two
+                else if (event == 42)
                 {
                     // Event 42's answers cost 300 or 500 money or set flag 16 or 27. Each has its
                     // own jump length.
@@ -3813,7 +3801,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 }
-                else if (event == 44)//fourty four
+                else if (event == 44)
                 {
                     // Event 44's single question either jumps 12 or goes on by one.
                     if(choiceIndex==0)
@@ -3821,7 +3809,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     else
                             step++;
                 }
-                else if (event == 45)//fourty five
+                else if (event == 45)
                 {
                     // In event 45, the later question's second option sets flag 39 and jumps 2.
                     if(step==2)
@@ -3870,7 +3858,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 	step++;
                 }
                 // After a choice, only the end marker is checked. Reaching it marks
-                // sideEventDone[event-0x24] for frames from 0x24 up, then returns to the map.
+                // sideEventDone[event-0x24] for events from 0x24 up, then returns to the map.
                 // Otherwise the new line is shown and dialogue resumes on screen 7.
                 if (GameStore.script.types[step] == 0x1c)
                 {
@@ -4196,8 +4184,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if(menuIndex==0)
                     {
                     	// The list position becomes an absolute index: page 2, row 3 gives 3+7*2 =
-                    	// 17. Recipes and combos start only if the current power covers their
-                    	// value; otherwise confirm does nothing. Items always start.
+                    	// 17. Recipes and combos start only if the current mp covers their
+                    	// cost; otherwise confirm does nothing. Items always start.
                     	int recipeIndex = gameData.recipeAt(cursor+7*page);
                         if(gameData.mp>=GameData.recipes[recipeIndex].cost)
                         {
@@ -4446,7 +4434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             	if (cursor == 0)
                 {
                 	// Resting costs level/15*10+10. For example, level 32 gives 2*10+10 = 30.
-                	// Stamina and power are then set to their maxima. Both answers return to the
+                	// hp and mp are then set to their maxima. Both answers return to the
                 	// spot list.
                 	gameData.addMoney(-(gameData.level/15*10+10));
                     gameData.hp=gameData.maxHp();
@@ -4894,7 +4882,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if(cursor==0)
                     {
                         gameData.addMoney(-20);
-                        cursorRow=Math.abs(random.nextInt())%68;
+                        cursorRow=Math.abs(random.nextInt())%GameData.easyQuizzes.length;
                         cursor=0;
                         gameState++;
                     }
@@ -4925,7 +4913,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                 	// Rounds 2 and 3 each draw from 57 questions of their level, and the cursor
                 	// resets to the first option.
-                	cursorRow=Math.abs(random.nextInt())%57;
+                	cursorRow=Math.abs(random.nextInt())%GameData.mediumQuizzes.length;
                     cursor=0;
                     gameState++;
                 }
@@ -4943,7 +4931,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 else if (gameState==7)
                 {
-                	cursorRow=Math.abs(random.nextInt())%57;
+                	cursorRow=Math.abs(random.nextInt())%GameData.hardQuizzes.length;
                     cursor=0;
                     gameState++;
                 }
@@ -5029,9 +5017,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * picks between the second and third. If rollChance(p) succeeds with p percent, that gives
      * roughly 34/33/33.
      */
-    public final String getReaction(int dialogId)
+    public final String getReaction(int group)
     {
-        if (dialogId == 0)
+        if (group == 0)
         {
             // Group 0 holds three attack calls.
             if(rollChance(34))
@@ -5041,7 +5029,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             else
                 return "尝尝这招！";
         }
-        else if (dialogId == 1)
+        else if (group == 1)
         {
             // Group 1 holds three special-move shouts.
             if(rollChance(34))
@@ -5051,7 +5039,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             else
                 return "哼哼哈兮！";
         }
-        else if (dialogId == 2)
+        else if (group == 2)
         {
             // Group 2 holds three lines about tricks and changing tactics.
             if(rollChance(34))
@@ -5061,7 +5049,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             else
                 return "以柔克刚！";
         }
-        else if (dialogId == 3)
+        else if (group == 3)
         {
             // Group 3 holds complaints about being stopped or tricked.
             if(rollChance(34))
@@ -5071,7 +5059,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             else
                 return "你耍赖~~";
         }
-        else if (dialogId == 4)
+        else if (group == 4)
         {
             // Group 4 holds dismissive lines.
             if(rollChance(34))
@@ -5081,7 +5069,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             else
                 return "差的远呢！";
         }
-        else if (dialogId == 5)
+        else if (group == 5)
         {
             // Group 5 holds lines about brushing off a hit.
             if(rollChance(34))
@@ -5519,74 +5507,74 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
 
-    // ── sprite frame table ──────────────────────────────────────────────────
+    // ── sprite region table ──────────────────────────────────────────────────
     // Selects a rectangular region of the sprite sheet and stores it to srcX/srcY/srcWidth/srcHeight
 
-    public final void setSpriteRegion(int type, int frame) {
-        // Frames 0 to 13 have their own offsets and widths; any other frame, including negatives,
+    public final void setSpriteRegion(int type, int index) {
+        // Indexes 0 to 13 have their own offsets and widths; any other index, including negatives,
         // falls to the last branch.
         if (type == 0) {
-            if      (frame == 0)  { srcX =  0; srcY =  0; srcWidth = 32; }
-            else if (frame == 1)  { srcX = 32; srcY =  0; srcWidth = 32; }
-            else if (frame == 2)  { srcX = 64; srcY =  0; srcWidth = 16; }
-            else if (frame == 3)  { srcX =  0; srcY = 16; srcWidth = 64; }
-            else if (frame == 4)  { srcX =  0; srcY = 32; srcWidth = 32; }
-            else if (frame == 5)  { srcX = 32; srcY = 32; srcWidth = 32; }
-            else if (frame == 6)  { srcX =  0; srcY = 48; srcWidth = 32; }
-            else if (frame == 7)  { srcX = 32; srcY = 48; srcWidth = 32; }
-            else if (frame == 8)  { srcX =  0; srcY = 64; srcWidth = 64; }
-            else if (frame == 9)  { srcX =  0; srcY = 80; srcWidth = 32; }
-            else if (frame == 10) { srcX = 32; srcY = 80; srcWidth = 32; }
-            else if (frame == 11) { srcX =  0; srcY = 96; srcWidth = 64; }
-            else if (frame == 12) { srcX =  0; srcY =112; srcWidth = 32; }
-            else if (frame == 13) { srcX = 32; srcY =112; srcWidth = 48; }
+            if      (index == 0)  { srcX =  0; srcY =  0; srcWidth = 32; }
+            else if (index == 1)  { srcX = 32; srcY =  0; srcWidth = 32; }
+            else if (index == 2)  { srcX = 64; srcY =  0; srcWidth = 16; }
+            else if (index == 3)  { srcX =  0; srcY = 16; srcWidth = 64; }
+            else if (index == 4)  { srcX =  0; srcY = 32; srcWidth = 32; }
+            else if (index == 5)  { srcX = 32; srcY = 32; srcWidth = 32; }
+            else if (index == 6)  { srcX =  0; srcY = 48; srcWidth = 32; }
+            else if (index == 7)  { srcX = 32; srcY = 48; srcWidth = 32; }
+            else if (index == 8)  { srcX =  0; srcY = 64; srcWidth = 64; }
+            else if (index == 9)  { srcX =  0; srcY = 80; srcWidth = 32; }
+            else if (index == 10) { srcX = 32; srcY = 80; srcWidth = 32; }
+            else if (index == 11) { srcX =  0; srcY = 96; srcWidth = 64; }
+            else if (index == 12) { srcX =  0; srcY =112; srcWidth = 32; }
+            else if (index == 13) { srcX = 32; srcY =112; srcWidth = 48; }
             else                  { srcX =  0; srcY =128; srcWidth = 80; }
-            // For type 0 this value is the same for every frame.
+            // For type 0 this value is the same for every index.
             srcHeight = 16;
         } else if (type == 1) {
-            // Only frames 2 and 3 get the narrower width 16 with srcHeight 32; frames outside
+            // Only indexes 2 and 3 get the narrower width 16 with srcHeight 32; indexes outside
             // 0 to 8 take the final branch.
-            if      (frame == 0) { srcX =  0; srcY =  0; srcWidth = 32; srcHeight = 16; }
-            else if (frame == 1) { srcX = 32; srcY =  0; srcWidth = 32; srcHeight = 16; }
-            else if (frame == 2) { srcX = 64; srcY =  0; srcWidth = 16; srcHeight = 32; }
-            else if (frame == 3) { srcX = 64; srcY = 32; srcWidth = 16; srcHeight = 32; }
-            else if (frame == 4) { srcX =  0; srcY = 16; srcWidth = 32; srcHeight = 16; }
-            else if (frame == 5) { srcX = 32; srcY = 16; srcWidth = 32; srcHeight = 16; }
-            else if (frame == 6) { srcX =  0; srcY = 32; srcWidth = 32; srcHeight = 16; }
-            else if (frame == 7) { srcX = 32; srcY = 32; srcWidth = 32; srcHeight = 16; }
-            else if (frame == 8) { srcX =  0; srcY = 48; srcWidth = 32; srcHeight = 16; }
+            if      (index == 0) { srcX =  0; srcY =  0; srcWidth = 32; srcHeight = 16; }
+            else if (index == 1) { srcX = 32; srcY =  0; srcWidth = 32; srcHeight = 16; }
+            else if (index == 2) { srcX = 64; srcY =  0; srcWidth = 16; srcHeight = 32; }
+            else if (index == 3) { srcX = 64; srcY = 32; srcWidth = 16; srcHeight = 32; }
+            else if (index == 4) { srcX =  0; srcY = 16; srcWidth = 32; srcHeight = 16; }
+            else if (index == 5) { srcX = 32; srcY = 16; srcWidth = 32; srcHeight = 16; }
+            else if (index == 6) { srcX =  0; srcY = 32; srcWidth = 32; srcHeight = 16; }
+            else if (index == 7) { srcX = 32; srcY = 32; srcWidth = 32; srcHeight = 16; }
+            else if (index == 8) { srcX =  0; srcY = 48; srcWidth = 32; srcHeight = 16; }
             else                 { srcX = 32; srcY = 48; srcWidth = 32; srcHeight = 16; }
         } else if (type == 2) {
-            // Width and srcHeight are fixed for type 2; only frames 3, 1, 6 and 7 have their
-            // own offsets, and every other frame gets 176, 98.
+            // Width and srcHeight are fixed for type 2; only indexes 3, 1, 6 and 7 have their
+            // own offsets, and every other index gets 176, 98.
             srcWidth = 176;
             srcHeight = 98;
-            if      (frame == 3) { srcX =   0; srcY =   0; }
-            else if (frame == 1) { srcX = 176; srcY =   0; }
-            else if (frame == 6) { srcX =   0; srcY =  98; }
-            else if (frame == 7) { srcX = 176; srcY = 294; }
+            if      (index == 3) { srcX =   0; srcY =   0; }
+            else if (index == 1) { srcX = 176; srcY =   0; }
+            else if (index == 6) { srcX =   0; srcY =  98; }
+            else if (index == 7) { srcX = 176; srcY = 294; }
             else                 { srcX = 176; srcY =  98; }
         } else if (type == 3) {
             // Type 3 writes only srcX and srcY, so srcWidth and srcHeight keep whatever the
             // previous call left. A type other than 0 to 3 changes none of the four fields.
-            if      (frame == 25 || frame == 43) { srcX = 96;  srcY =   0; }
-            else if (frame == 32 || frame == 44 || frame == 56) { srcX = 144; srcY = 144; }
-            else if (frame == 28 || frame == 33) { srcX = 48;  srcY =  96; }
-            else if (frame == 31 || frame == 37) { srcX = 48;  srcY = 192; }
-            else if (frame == 30 || frame == 35 || frame == 39) { srcX = 192; srcY = 192; }
-            else if (frame == 27) { srcX =   0; srcY = 144; }
-            else if (frame == 29) { srcX =  48; srcY =  48; }
-            else if (frame == 34) { srcX =  96; srcY = 144; }
-            else if (frame == 36) { srcX = 192; srcY = 144; }
-            else if (frame == 38 || frame == 54) { srcX =   0; srcY =  48; }
-            else if (frame == 40) { srcX =   0; srcY = 192; }
-            else if (frame == 41) { srcX = 192; srcY =  96; }
-            else if (frame == 42 || frame == 52) { srcX =  96; srcY =  48; }
-            else if (frame == 49) { srcX =   0; srcY =  96; }
-            else if (frame == 50) { srcX =  96; srcY =  96; }
-            else if (frame == 51) { srcX =  96; srcY = 192; }
-            else if (frame == 53) { srcX = 144; srcY =  48; }
-            else if (frame == 55) { srcX = 144; srcY =  96; }
+            if      (index == 25 || index == 43) { srcX = 96;  srcY =   0; }
+            else if (index == 32 || index == 44 || index == 56) { srcX = 144; srcY = 144; }
+            else if (index == 28 || index == 33) { srcX = 48;  srcY =  96; }
+            else if (index == 31 || index == 37) { srcX = 48;  srcY = 192; }
+            else if (index == 30 || index == 35 || index == 39) { srcX = 192; srcY = 192; }
+            else if (index == 27) { srcX =   0; srcY = 144; }
+            else if (index == 29) { srcX =  48; srcY =  48; }
+            else if (index == 34) { srcX =  96; srcY = 144; }
+            else if (index == 36) { srcX = 192; srcY = 144; }
+            else if (index == 38 || index == 54) { srcX =   0; srcY =  48; }
+            else if (index == 40) { srcX =   0; srcY = 192; }
+            else if (index == 41) { srcX = 192; srcY =  96; }
+            else if (index == 42 || index == 52) { srcX =  96; srcY =  48; }
+            else if (index == 49) { srcX =   0; srcY =  96; }
+            else if (index == 50) { srcX =  96; srcY =  96; }
+            else if (index == 51) { srcX =  96; srcY = 192; }
+            else if (index == 53) { srcX = 144; srcY =  48; }
+            else if (index == 55) { srcX = 144; srcY =  96; }
             else                  { srcX = 192; srcY =  48; }
         }
     }
@@ -5647,18 +5635,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // ── combo damage, scaled down by combo size ──────────────────────────────
-    public final int comboDamage(int group) {
+    public final int comboDamage(int combo) {
         // Each member is scored through recipeDamage, so every member gets its own critical roll and
         // jitter.
         int total = 0;
-        for (int i = 0; i < GameData.combos[group].recipeCount; i++)
-            total += recipeDamage(GameData.combos[group].recipeIds[i]);
+        for (int i = 0; i < GameData.combos[combo].recipeCount; i++)
+            total += recipeDamage(GameData.combos[combo].recipeIds[i]);
         // Size 2 keeps 85%, size 3 keeps 80% and size 4 keeps 75%. Any other size, including 1,
-        // keeps 70%. For example, members totalling 300 in a group of 3 give 240. A size of 0
+        // keeps 70%. For example, members totalling 300 in a combo of 3 give 240. A size of 0
         // skips the loop and returns 0.
-        int mult = GameData.combos[group].recipeCount == 2 ? 85
-                 : GameData.combos[group].recipeCount == 3 ? 80
-                 : GameData.combos[group].recipeCount == 4 ? 75 : 70;
+        int mult = GameData.combos[combo].recipeCount == 2 ? 85
+                 : GameData.combos[combo].recipeCount == 3 ? 80
+                 : GameData.combos[combo].recipeCount == 4 ? 75 : 70;
         return total * mult / 100;
     }
 
@@ -5667,116 +5655,116 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Each test uses a strict greater-than, so the entry guarded by threshold n appears from
 		// progress n+1 onward. The checks run from the highest threshold down, so later events
 		// land at the top of the text.
-		String s="";
+		String journal="";
     	if (gameData.progress>46){
-    		s+= "记录：重创川帮，和无瑕等人恩断义绝。孟仁这傻小子还被英姬逼疯了，看孟星你还不出来找我？最后的大战就要开始了。\n";
+    		journal+= "记录：重创川帮，和无瑕等人恩断义绝。孟仁这傻小子还被英姬逼疯了，看孟星你还不出来找我？最后的大战就要开始了。\n";
     	}
     	if (gameData.progress>45){
-    		s+= "记录：我的厨艺已经今非昔比，杀掉了孔府族长为碧儿报了仇。接下来就是找孟星要厨神秘录了。\n";
+    		journal+= "记录：我的厨艺已经今非昔比，杀掉了孔府族长为碧儿报了仇。接下来就是找孟星要厨神秘录了。\n";
     	}
     	if (gameData.progress>44){
-    		s+= "记录：原来这一切都是唐吟的诡计，活该他也被孟星骗了。看他那熊样，就放他和冷珊一马吧。\n";
+    		journal+= "记录：原来这一切都是唐吟的诡计，活该他也被孟星骗了。看他那熊样，就放他和冷珊一马吧。\n";
     	}
     	if (gameData.progress>43){
-    		s+= "记录：英姬居然有了我的骨肉，高丽太后答应我，只要我能拿回厨神秘录，就把英姬许配给我。\n";
+    		journal+= "记录：英姬居然有了我的骨肉，高丽太后答应我，只要我能拿回厨神秘录，就把英姬许配给我。\n";
     	}
     	if (gameData.progress>42){
-    		s+= "记录：不知是因为喝醉了酒，还是真的喜欢她，我竟然和英姬...\n";
+    		journal+= "记录：不知是因为喝醉了酒，还是真的喜欢她，我竟然和英姬...\n";
     	}
     	if (gameData.progress>41){
-    		s+= "记录：原来英姬是高丽公主，还主动对我示好，难道她是为了厨神秘录才这样对我的？\n";
+    		journal+= "记录：原来英姬是高丽公主，还主动对我示好，难道她是为了厨神秘录才这样对我的？\n";
     	}
     	if (gameData.progress>40){
-    		s+= "记录：连白老庄主都误会我，幸好是英姬救了我。现在也只能跟着她了，这里似乎不是中原境内。\n";
+    		journal+= "记录：连白老庄主都误会我，幸好是英姬救了我。现在也只能跟着她了，这里似乎不是中原境内。\n";
     	}
     	if (gameData.progress>39){
-    		s+= "记录：中原厨艺界开始通缉我了，我又有伤在身，该何去何从呢？\n";
+    		journal+= "记录：中原厨艺界开始通缉我了，我又有伤在身，该何去何从呢？\n";
     	}
     	if (gameData.progress>38){
-    		s+= "记录：这帮满口仁义的所谓正派竟逼死了碧儿，杀了薛帮主也不能消我心头之恨，这仇我一定要报！\n";
+    		journal+= "记录：这帮满口仁义的所谓正派竟逼死了碧儿，杀了薛帮主也不能消我心头之恨，这仇我一定要报！\n";
     	}
     	// This check and the banded checks after it show their entry only inside two windows,
     	// which at their widest are progress 16 to 24 and 28 to 36. At progress 30, for example,
     	// this test and the next five fail, and the checks from "above 29" onward pass, so only
     	// three banded entries appear. At 25 to 27, or at 37 and above, none of them appear.
     	if (gameData.progress>23&&gameData.progress<25||gameData.progress>35&&gameData.progress<37){
-    		s+= "记录：见到了传说中的厨神孟星，还意外弄清了我的身世，原来我是青翼之子青枫！最后的大战就要开始了。\n";
+    		journal+= "记录：见到了传说中的厨神孟星，还意外弄清了我的身世，原来我是青翼之子青枫！最后的大战就要开始了。\n";
     	}
     	if (gameData.progress>22&&gameData.progress<25||gameData.progress>34&&gameData.progress<37){
-    		s+= "记录：虽然及时赶到，还是中了黑暗左护法与薛帮主的诡计，神仙姐姐为了救我们被抓，只能找厨神求助了。\n";
+    		journal+= "记录：虽然及时赶到，还是中了黑暗左护法与薛帮主的诡计，神仙姐姐为了救我们被抓，只能找厨神求助了。\n";
     	}
     	if (gameData.progress>21&&gameData.progress<25||gameData.progress>33&&gameData.progress<37){
-    		s+= "记录：居然中了他们的调虎离山之计，得赶快赶到孔府阻止他们的阴谋得逞！\n";
+    		journal+= "记录：居然中了他们的调虎离山之计，得赶快赶到孔府阻止他们的阴谋得逞！\n";
     	}
     	if (gameData.progress>20&&gameData.progress<25||gameData.progress>32&&gameData.progress<37){
-    		s+= "记录：蒙面人和薛帮主打算联手偷袭川帮，我要赶紧去通知他们小心防备。\n";
+    		journal+= "记录：蒙面人和薛帮主打算联手偷袭川帮，我要赶紧去通知他们小心防备。\n";
     	}
     	if (gameData.progress>19&&gameData.progress<25||gameData.progress>31&&gameData.progress<37){
-    		s+= "记录：看样子唐吟并不知道东瀛会馆的事情，难道这中间还有其他玄机？\n";
+    		journal+= "记录：看样子唐吟并不知道东瀛会馆的事情，难道这中间还有其他玄机？\n";
     	}
     	if (gameData.progress>18&&gameData.progress<25||gameData.progress>30&&gameData.progress<37){
-    		s+= "记录：薛帮主竟然和东瀛狗贼勾结在一起，这件事情越来越复杂了。\n";
+    		journal+= "记录：薛帮主竟然和东瀛狗贼勾结在一起，这件事情越来越复杂了。\n";
     	}
     	if (gameData.progress>17&&gameData.progress<25||gameData.progress>29&&gameData.progress<37){
-    		s+= "记录：粤帮果然有些古怪，等晚上再偷偷潜入查个明白。\n";
+    		journal+= "记录：粤帮果然有些古怪，等晚上再偷偷潜入查个明白。\n";
     	}
     	if (gameData.progress>16&&gameData.progress<25||gameData.progress>28&&gameData.progress<37){
-    		s+= "记录：冷珊主动要求陪我一起去查明真相，看来她也有温柔的一面。该怎么查呢？先从一脸坏相的薛帮主入手吧。\n";
+    		journal+= "记录：冷珊主动要求陪我一起去查明真相，看来她也有温柔的一面。该怎么查呢？先从一脸坏相的薛帮主入手吧。\n";
     	}
     	if (gameData.progress>15&&gameData.progress<25||gameData.progress>27&&gameData.progress<37){
-    		s+= "记录：白老庄主根本就没有病危，这一定是黑暗料理界的阴谋，我许诺在一个月内把事情查清楚。\n";
+    		journal+= "记录：白老庄主根本就没有病危，这一定是黑暗料理界的阴谋，我许诺在一个月内把事情查清楚。\n";
     	}
     	// From here on the tests are plain thresholds again. These entries therefore stay for
     	// every later stage, including 25 to 27 and 37 upward.
     	if (gameData.progress>14){
-    		s+= "记录：因为厨神秘录丢失的事，我被软禁了，等碧儿从山庄回来应该就能说明一切了吧。\n";
+    		journal+= "记录：因为厨神秘录丢失的事，我被软禁了，等碧儿从山庄回来应该就能说明一切了吧。\n";
     	}
     	if (gameData.progress>13){
-    		s+= "记录：总算救出了碧儿，原来唐吟是奸相唐牛的后人，怪不得会对中原厨艺界恨之入骨。\n";
+    		journal+= "记录：总算救出了碧儿，原来唐吟是奸相唐牛的后人，怪不得会对中原厨艺界恨之入骨。\n";
     	}
     	if (gameData.progress>12){
-    		s+= "记录：黑暗料理界实在太无耻了，他们竟然为了厨神秘录绑架了碧儿，我一定要把她救回来！\n";
+    		journal+= "记录：黑暗料理界实在太无耻了，他们竟然为了厨神秘录绑架了碧儿，我一定要把她救回来！\n";
     	}
     	if (gameData.progress>11){
-    		s+= "记录：厨神秘录果然博大精深，不过我更担心的是碧儿和白老庄主。\n";
+    		journal+= "记录：厨神秘录果然博大精深，不过我更担心的是碧儿和白老庄主。\n";
     	}
     	if (gameData.progress>10){
-    		s+= "记录：为了对付黑暗料理界，神仙姐姐受她爹孟星之命拿出了厨神秘录供大家修习。暂时是被困在一品堂了，我怎么总觉得有点不对劲呢？\n";
+    		journal+= "记录：为了对付黑暗料理界，神仙姐姐受她爹孟星之命拿出了厨神秘录供大家修习。暂时是被困在一品堂了，我怎么总觉得有点不对劲呢？\n";
     	}
     	if (gameData.progress>9){
-    		s+= "记录：山庄来信说白老庄主身体抱恙，碧儿先赶回去了，我开完大会也得赶紧回去瞧瞧。\n";
+    		journal+= "记录：山庄来信说白老庄主身体抱恙，碧儿先赶回去了，我开完大会也得赶紧回去瞧瞧。\n";
     	}
     	if (gameData.progress>8){
-    		s+= "记录：厨界大会真是惊心动魄，中原厨艺界和黑暗料理界大战一场。我最近的苦练没有白费，赢了那个丑大厨黑暗味使。不过黑暗教主唐吟非常厉害，好像还跟冷珊关系匪浅。\n";
+    		journal+= "记录：厨界大会真是惊心动魄，中原厨艺界和黑暗料理界大战一场。我最近的苦练没有白费，赢了那个丑大厨黑暗味使。不过黑暗教主唐吟非常厉害，好像还跟冷珊关系匪浅。\n";
     	}
     	if (gameData.progress>7){
-    		s+= "记录：在这儿又见到了神仙姐姐，原来她是厨神孟星的女儿无瑕，我还跟她弟弟孟仁结拜为异性兄弟。和他们同行的英姬长得挺妖艳的。\n";
+    		journal+= "记录：在这儿又见到了神仙姐姐，原来她是厨神孟星的女儿无瑕，我还跟她弟弟孟仁结拜为异性兄弟。和他们同行的英姬长得挺妖艳的。\n";
     	}
     	if (gameData.progress>6){
-    		s+= "记录：陪着碧儿来一品堂参加大会，又见到了冷珊，还是对我那么凶，哼！先四处逛逛吧。\n";
+    		journal+= "记录：陪着碧儿来一品堂参加大会，又见到了冷珊，还是对我那么凶，哼！先四处逛逛吧。\n";
     	}
     	if (gameData.progress>5){
-    		s+= "记录：有个长相奇丑的大厨竟然利用罂粟壳来吸引顾客，让顾客对他的菜式上瘾，真是厨艺界的败类。\n";
+    		journal+= "记录：有个长相奇丑的大厨竟然利用罂粟壳来吸引顾客，让顾客对他的菜式上瘾，真是厨艺界的败类。\n";
     	}
     	if (gameData.progress>4){
-    		s+= "记录：白老庄主居然是位慈祥的老人，不但传授了我几样素菜菜谱，还委托我协助碧儿去参加厨界大会。我要勤加练习，不能给山庄丢脸。\n";
+    		journal+= "记录：白老庄主居然是位慈祥的老人，不但传授了我几样素菜菜谱，还委托我协助碧儿去参加厨界大会。我要勤加练习，不能给山庄丢脸。\n";
     	}
     	if (gameData.progress>3){
-    		s+= "记录：见到了温柔美丽的碧儿小姐，原来她和我一样都是孤儿。没想到白老庄主以前竟是黑暗料理界的天王，有机会真想见识一下他老人家的风采。\n";
+    		journal+= "记录：见到了温柔美丽的碧儿小姐，原来她和我一样都是孤儿。没想到白老庄主以前竟是黑暗料理界的天王，有机会真想见识一下他老人家的风采。\n";
     	}
     	if (gameData.progress>2){
-    		s+= "记录：在市场被恶霸打伤，幸亏净素山庄大小姐把晕倒路边的我带回来养伤。不知这位善良的小姐长什么样？我要去好好谢谢她。\n";
+    		journal+= "记录：在市场被恶霸打伤，幸亏净素山庄大小姐把晕倒路边的我带回来养伤。不知这位善良的小姐长什么样？我要去好好谢谢她。\n";
     	}
     	if (gameData.progress>1){
-    		s+= "记录：去川帮挑战厨艺惨败给了黄聪，没想到这家伙年纪轻轻就这么厉害，就是有点小心眼，他师父川帮帮主叶开倒是为人宽厚。最开心的是邂逅了神仙姐姐，不知何时才能再见到她？\n";
+    		journal+= "记录：去川帮挑战厨艺惨败给了黄聪，没想到这家伙年纪轻轻就这么厉害，就是有点小心眼，他师父川帮帮主叶开倒是为人宽厚。最开心的是邂逅了神仙姐姐，不知何时才能再见到她？\n";
     	}
     	if (gameData.progress>0){
-    		s+= "记录：在酒馆遇到江南一品堂的冷大小姐，这姑娘泼辣无比还瞧不起人，我一定会出人头地给你看！\n";
+    		journal+= "记录：在酒馆遇到江南一品堂的冷大小姐，这姑娘泼辣无比还瞧不起人，我一定会出人头地给你看！\n";
     	}
     	// This entry is appended unconditionally, so the result is never empty. It is always the
     	// last entry, even at progress zero or below.
-    	s+= "记录：娘又托梦给我，让我修习爹爹留下的菜谱。虽然不知道原因，但娘的话我一定会照做。\n";
-		return s;
+    	journal+= "记录：娘又托梦给我，让我修习爹爹留下的菜谱。虽然不知道原因，但娘的话我一定会照做。\n";
+		return journal;
 	}
 
 }
