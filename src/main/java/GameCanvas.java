@@ -246,8 +246,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int page = 0;
     /**
      * Number of pages in paged lists; a page is the last one when page == pageCount - 1.
-     * It is ceil(count/7) in battle lists and ceil(count/5) in the side room and the sell list. It is set to 4 before the combo screen, although that screen wraps
-     * its pages with the literal 3.
+     * It is ceil(count/7) in battle lists and ceil(count/5) in the side room and the sell list.
+     * It is set to 4 before the combo screen, although that screen wraps its pages with the
+     * literal 3.
      */
     private int pageCount = 0;
     /**
@@ -290,8 +291,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Level offset added to the opponent's level; it also raises the enemy's damage, the reward
      * thresholds and the recipe drop chance.
-     * levelOffset scales an optional opponent's HP by (10+levelOffset)/10. For example, a levelOffset of -1 turns a
-     * base of 200 into 180.
+     * levelOffset scales an optional opponent's HP by (10+levelOffset)/10. For example, a
+     * levelOffset of -1 turns a base of 200 into 180.
      */
     private int levelOffset;
     /**
